@@ -1,0 +1,26 @@
+/*
+ * Writes messages to the Android log under one tag: level 6 as an error and level 5 as a warning,
+ * while any other level is dropped. Setting quiet suppresses all output.
+ */
+package com.unity3d.player.platform;
+
+import android.util.Log;
+
+import com.xshield.dc;
+
+public abstract class Logger {
+
+    public static boolean quiet = false;
+
+    public static void Log(int level, String message) {
+        if (!quiet) {
+            String logTag = dc.Ǔ_̑ɒ(-1326293571);
+            if (level == 6) {
+                Log.e(logTag, message);
+            }
+            if (level == 5) {
+                Log.w(logTag, message);
+            }
+        }
+    }
+}
