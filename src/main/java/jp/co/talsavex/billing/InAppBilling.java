@@ -276,6 +276,7 @@ public class InAppBilling {
 
                                     product.setTransactionInfo(orderId, receiptStr);
                                     productHashMap.put(key, product);
+                                    uProduct = gson.toJson(product);
                                     // An already acknowledged purchase only needs its info
                                     // refreshed. No pending entry is stored for it, so
                                     // confirmPurchase() would find nothing for it.
@@ -283,7 +284,6 @@ public class InAppBilling {
                                         onProcessPurchaseListener.onUpdateProductInfo(uProduct);
                                     }
                                     else{
-                                        uProduct = gson.toJson(product);
                                         // The entry is stored before the caller is asked. This way
                                         // confirmPurchase() can find it whether it runs
                                         // immediately below or later, when the caller finishes
@@ -801,6 +801,8 @@ public class InAppBilling {
         // and queryPurchasesAsync() uses the two flags to call the init listener only when both
         // have answered.
         Logger.printLn(dc.ʌǒȏ_(454588345));
+        isQueriedInappPurchases = false;
+        isQueriedSubsPurchases = false;
         queryPurchasesAsync(dc.ʏǯǏ(1425147588), purchasesUpdatedListener, onInAppBillingInitializeResponseListener);
         queryPurchasesAsync(dc._͔ƌ͑ƒ(-1835237813), purchasesUpdatedListener, onInAppBillingInitializeResponseListener);
     }
