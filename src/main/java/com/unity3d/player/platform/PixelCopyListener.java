@@ -1,0 +1,28 @@
+/*
+ * Ends a SurfaceCapture's wait when PixelCopy finishes. A failed copy leaves the capture without
+ * a bitmap.
+ */
+package com.unity3d.player.platform;
+
+import android.view.PixelCopy;
+
+import java.util.concurrent.Semaphore;
+
+public final class PixelCopyListener implements PixelCopy.OnPixelCopyFinishedListener {
+
+    public final SurfaceCapture capture;
+    public final Semaphore semaphore;
+
+    public PixelCopyListener(SurfaceCapture capture, Semaphore semaphore) {
+        this.capture = capture;
+        this.semaphore = semaphore;
+    }
+
+    @Override
+    public void onPixelCopyFinished(int copyResult) {
+        if (copyResult != PixelCopy.SUCCESS) {
+            capture.bitmap = null;
+        }
+        semaphore.release();
+    }
+}
