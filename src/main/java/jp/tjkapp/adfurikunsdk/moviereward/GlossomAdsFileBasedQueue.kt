@@ -230,7 +230,7 @@ internal class GlossomAdsFileBasedQueue private constructor(name: String, cacheD
                     if (data.isNotBlank()) {
                         // Each non-blank piece is parsed as one JSONObject, and every offer
                         // rewrites the file.
-                        for (split in data.split("#ADFURIKUN_EVENT_QUEUE")) {
+                        for (split in data.split(dc.`Ǔ͍̑͑`(-464580240))) {
                             if (split.isNotBlank()) {
                                 json = JSONObject(split)
                                 queue.offer(json)

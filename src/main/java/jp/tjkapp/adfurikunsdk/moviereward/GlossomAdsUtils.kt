@@ -238,7 +238,7 @@ object GlossomAdsUtils {
             // SHA-1 gives a 20-byte digest, returned as 40 hex characters; if the algorithm is
             // unavailable, "" is returned.
             val cript = MessageDigest.getInstance("SHA-1")
-            cript.update(bSrc, 0, src.length)
+            cript.update(bSrc, 0, bSrc.size)
             converted = cript.digest()
 
             result = toHexString(converted)
@@ -267,7 +267,7 @@ object GlossomAdsUtils {
             // SHA-256 gives a 32-byte digest, returned as 64 hex characters; "" is returned when
             // hashing cannot run.
             val cript = MessageDigest.getInstance("SHA-256")
-            cript.update(bSrc, 0, src.length)
+            cript.update(bSrc, 0, bSrc.size)
             converted = cript.digest()
             result = toHexString(converted)
 
