@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Unity engine's player activity, which is not rebuilt here. In place of the
- * game it shows a plain placeholder view, kept in mUnityPlayerView.
+ * game it shows a plain placeholder view.
  */
 package com.unity3d.player;
 
@@ -11,13 +11,11 @@ import android.view.View;
 
 public class UnityPlayerActivity extends Activity {
 
-    protected View mUnityPlayerView;
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mUnityPlayerView = new View(this);
-        mUnityPlayerView.setBackgroundColor(Color.DKGRAY);
-        setContentView(mUnityPlayerView);
+        View placeholder = new View(this);
+        placeholder.setBackgroundColor(Color.DKGRAY);
+        setContentView(placeholder);
     }
 }

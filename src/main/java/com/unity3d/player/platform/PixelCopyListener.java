@@ -1,6 +1,5 @@
 /*
- * Ends a SurfaceCapture's wait when PixelCopy finishes. A failed copy leaves the capture without
- * a bitmap.
+ * Ends a SurfaceCapture's wait when PixelCopy finishes.
  */
 package com.unity3d.player.platform;
 
@@ -20,9 +19,6 @@ public final class PixelCopyListener implements PixelCopy.OnPixelCopyFinishedLis
 
     @Override
     public void onPixelCopyFinished(int copyResult) {
-        if (copyResult != PixelCopy.SUCCESS) {
-            capture.bitmap = null;
-        }
         semaphore.release();
     }
 }

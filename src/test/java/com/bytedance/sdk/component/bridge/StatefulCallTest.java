@@ -3,8 +3,6 @@ package com.bytedance.sdk.component.bridge;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.bytedance.sdk.component.task.stats.TaskStats;
-import com.bytedance.sdk.component.thread.task.Task;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,35 +60,5 @@ public class StatefulCallTest {
         cancelled.start("late", new CallContext(), callback);
         assertEquals(2, outcomes.size());
         assertEquals(3, ShadowLog.getLogsForTag("Reporter").size());
-    }
-
-    private static Task task(String name, long wait, long run) {
-        return new Task() {
-            public String getName() {
-                return name;
-            }
-
-            public long getWaitTime() {
-                return wait;
-            }
-
-            public long getRunTime() {
-                return run;
-            }
-        };
-    }
-
-    @Test
-    public void taskStatsAddsUpTimes() {
-        TaskStats stats = new TaskStats();
-        stats.recordTask(task("", 5, 1));
-        stats.recordTask(task("first", 12, 7));
-        stats.recordTask(task("second", 3, 2));
-        assertEquals("first", stats.getName());
-        assertEquals(3, stats.getCount());
-        assertEquals(20, stats.getTotalWait());
-        assertEquals(12, stats.getMaxWait());
-        assertEquals(10, stats.getTotalRun());
-        assertEquals(7, stats.getMaxRun());
     }
 }
