@@ -9,11 +9,9 @@ import java.util.concurrent.Semaphore;
 
 public final class PixelCopyListener implements PixelCopy.OnPixelCopyFinishedListener {
 
-    public final SurfaceCapture capture;
     public final Semaphore semaphore;
 
     public PixelCopyListener(SurfaceCapture capture, Semaphore semaphore) {
-        this.capture = capture;
         this.semaphore = semaphore;
     }
 

@@ -23,7 +23,6 @@ import android.net.NetworkCapabilities;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.Settings;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -70,6 +69,23 @@ public class PlatformTest {
             @Override
             public Object getSystemService(String name) {
                 return super.getSystemService(service);
+            }
+        };
+    }
+
+    /** A context whose resources answer the given hidden name with a real resource, as the host's would. */
+    private Context answering(String hiddenName, int resId) {
+        Resources base = context.getResources();
+        Resources answers = new Resources(base.getAssets(), base.getDisplayMetrics(), base.getConfiguration()) {
+            @Override
+            public int getIdentifier(String name, String defType, String defPackage) {
+                return name.equals(hiddenName) ? resId : super.getIdentifier(name, defType, defPackage);
+            }
+        };
+        return new ContextWrapper(context) {
+            @Override
+            public Resources getResources() {
+                return answers;
             }
         };
     }
@@ -127,23 +143,10 @@ public class PlatformTest {
 
     @Test
     public void inputRowLayoutPlacesEditTextLeftOfButtonAndPassesClicks() {
-        // The button's label is looked up by hidden names; this host resolves any lookup to "OK".
-        Resources base = context.getResources();
-        Resources labels = new Resources(base.getAssets(), base.getDisplayMetrics(), base.getConfiguration()) {
-            @Override
-            public int getIdentifier(String name, String defType, String defPackage) {
-                return android.R.string.ok;
-            }
-        };
-        Context host = new ContextWrapper(context) {
-            @Override
-            public Resources getResources() {
-                return labels;
-            }
-        };
+        Context host = answering(dc.ʏǯǏ(1425072004), android.R.string.ok);
         EditText editText = new EditText(context);
         InputRowLayout row = new InputRowLayout(host, editText);
-        assertEquals(base.getString(android.R.string.ok), row.button.getText().toString());
+        assertEquals(context.getString(android.R.string.ok), row.button.getText().toString());
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) editText.getLayoutParams();
         assertEquals(row.button.getId(), params.getRules()[RelativeLayout.LEFT_OF]);
         assertSame(row, editText.getParent());
@@ -154,25 +157,25 @@ public class PlatformTest {
         assertEquals(1, clicks[0]);
     }
 
-    private static int[] layoutImage(int mode, int imageWidth, int imageHeight, int viewWidth, int viewHeight) throws Exception {
-        BackgroundImageView view = new BackgroundImageView(RuntimeEnvironment.getApplication(), mode);
-        // The image is found by a hidden name, which this build's resources don't hold; give it one.
-        java.lang.reflect.Field id = BackgroundImageView.class.getField("imageResId");
-        id.setAccessible(true);
-        id.setInt(view, 1);
-        view.sourceBitmap = Bitmap.createBitmap(imageWidth, imageHeight, Bitmap.Config.ARGB_8888);
+    private int[] layoutImage(int mode, int imageWidth, int imageHeight, int viewWidth, int viewHeight) {
+        BackgroundImageView view = new BackgroundImageView(answering(dc._͔ƌ͑ƒ(-1835649661), android.R.drawable.star_big_on), mode);
+        if (imageWidth > 0) {
+            view.sourceBitmap = Bitmap.createBitmap(imageWidth, imageHeight, Bitmap.Config.ARGB_8888);
+        }
         view.layout(0, 0, viewWidth, viewHeight);
         assertTrue(view.getBackground() instanceof LayerDrawable);
         return new int[] {view.scaledBitmap.getWidth(), view.scaledBitmap.getHeight()};
     }
 
     @Test
-    public void backgroundImageViewShowsColourAndSizesImageByMode() throws Exception {
+    public void backgroundImageViewShowsColourAndSizesImageByMode() {
         BackgroundImageView plain = new BackgroundImageView(context, 1);
         plain.layout(0, 0, 100, 100);
         assertEquals(0xFF000000, ((ColorDrawable) plain.getBackground()).getColor());
         assertNull(plain.scaledBitmap);
 
+        // The host's own image is decoded and, in mode 2, fitted to the view.
+        assertEquals(List.of(1000, 1000), asList(layoutImage(2, 0, 0, 1000, 1000)));
         assertEquals(List.of(800, 400), asList(layoutImage(1, 1200, 600, 800, 800)));
         assertEquals(List.of(500, 500), asList(layoutImage(2, 400, 400, 1000, 500)));
         assertEquals(List.of(1000, 1000), asList(layoutImage(3, 400, 400, 1000, 500)));
@@ -244,9 +247,9 @@ public class PlatformTest {
         activity.setContentView(root);
         shadowOf(Looper.getMainLooper()).idle();
         SurfaceCapture capture = new SurfaceCapture(null, activity);
-        long start = SystemClock.uptimeMillis();
+        long start = System.nanoTime();
         capture.capture(surface);
-        assertTrue(SystemClock.uptimeMillis() - start < 2000);
+        assertTrue(System.nanoTime() - start < TimeUnit.MILLISECONDS.toNanos(2000));
         assertEquals(20, capture.bitmap.getWidth());
         assertEquals(10, capture.bitmap.getHeight());
     }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.SharedPreferences;
@@ -18,6 +19,7 @@ import com.xshield.dc;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -138,7 +140,7 @@ public class AdSdkHelpersTest {
     @Test
     public void eventFileCountCountsQueueFiles() throws Exception {
         resetQueues();
-        AdfurikunSdk.init(context);
+        AdfurikunSdk.initLocal(Robolectric.buildActivity(Activity.class).get());
         String suffix = dc.ˏ̓ɑ̒(-2085655730);
         GlossomAdsFileBasedQueue.getInstance("event_a", context, null, null).add(new JSONObject());
         GlossomAdsFileBasedQueue.getInstance("event_b", context, null, null).add(new JSONObject());

@@ -1,6 +1,7 @@
 /*
  * A random-access store of bytes, backed by a file, that downloads write into and checks read
- * back. After release() every I/O method except length() throws IOException.
+ * back. After release() every I/O method throws IOException, except a limited buffer's length(),
+ * which reports its limit.
  */
 package com.bykv.vk.openvk.preload.geckox.buffer;
 

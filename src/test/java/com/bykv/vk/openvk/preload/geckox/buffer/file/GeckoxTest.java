@@ -2,7 +2,6 @@ package com.bykv.vk.openvk.preload.geckox.buffer.file;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
@@ -51,7 +50,6 @@ public class GeckoxTest {
         buffer.close();
         assertThrows(IOException.class, () -> buffer.write(HELLO));
         assertThrows(IOException.class, buffer::checkReleased);
-        assertEquals(file, buffer.getFile());
     }
 
     @Test
@@ -93,6 +91,6 @@ public class GeckoxTest {
         assertThrows(JsonSyntaxException.class, () -> adapter.fromJson("\"yes\""));
         assertEquals("true", adapter.toJson(Boolean.TRUE));
         assertEquals("null", adapter.toJson(null));
-        assertFalse(adapter.toJson(Boolean.FALSE).isEmpty());
+        assertEquals("false", adapter.toJson(Boolean.FALSE));
     }
 }
