@@ -4,14 +4,11 @@
 package com.android.billingclient.api;
 
 public class AcknowledgePurchaseParams {
-    String purchaseToken;
-
     public static AcknowledgePurchaseParams newBuilder() {
         return new AcknowledgePurchaseParams();
     }
 
     public AcknowledgePurchaseParams setPurchaseToken(String value) {
-        purchaseToken = value;
         return this;
     }
 

@@ -7,14 +7,11 @@ package com.android.billingclient.api;
 import java.util.List;
 
 public class BillingFlowParams {
-    List<ProductDetailsParams> productDetailsParamsList;
-
     public static BillingFlowParams newBuilder() {
         return new BillingFlowParams();
     }
 
     public BillingFlowParams setProductDetailsParamsList(List<ProductDetailsParams> productDetailsParamsList) {
-        this.productDetailsParamsList = productDetailsParamsList;
         return this;
     }
 
@@ -23,20 +20,15 @@ public class BillingFlowParams {
     }
 
     public static class ProductDetailsParams {
-        ProductDetails productDetails;
-        String offerToken;
-
         public static ProductDetailsParams newBuilder() {
             return new ProductDetailsParams();
         }
 
         public ProductDetailsParams setProductDetails(ProductDetails productDetails) {
-            this.productDetails = productDetails;
             return this;
         }
 
         public ProductDetailsParams setOfferToken(String offerToken) {
-            this.offerToken = offerToken;
             return this;
         }
 

@@ -5,14 +5,11 @@
 package com.android.billingclient.api;
 
 public class PendingPurchasesParams {
-    boolean oneTimeProducts;
-
     public static PendingPurchasesParams newBuilder() {
         return new PendingPurchasesParams();
     }
 
     public PendingPurchasesParams enableOneTimeProducts() {
-        oneTimeProducts = true;
         return this;
     }
 

@@ -4,14 +4,11 @@
 package com.android.billingclient.api;
 
 public class QueryPurchasesParams {
-    String productType;
-
     public static QueryPurchasesParams newBuilder() {
         return new QueryPurchasesParams();
     }
 
     public QueryPurchasesParams setProductType(String value) {
-        productType = value;
         return this;
     }
 

@@ -1,6 +1,5 @@
 /*
- * One friendly obstruction: its view, held weakly, with its purpose and reason. c() gives the
- * view's reference.
+ * One friendly obstruction: its view, held weakly. c() gives the view's reference.
  */
 package com.iab.omid.library.applovin.internal;
 
@@ -12,13 +11,9 @@ import java.lang.ref.WeakReference;
 
 public class e {
    private final WeakReference<View> a;
-   private final FriendlyObstructionPurpose b;
-   private final String d;
 
    public e(View view, FriendlyObstructionPurpose purpose, String detailedReason) {
       this.a = new WeakReference<>(view);
-      this.b = purpose;
-      this.d = detailedReason;
    }
 
    public WeakReference<View> c() {
