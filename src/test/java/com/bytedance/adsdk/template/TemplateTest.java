@@ -51,12 +51,13 @@ public class TemplateTest {
     @Test
     public void expressionsEvaluateAndDescribe() throws Exception {
         Map<String, JSONObject> data = Map.of(dc.ʏǯǏ(1423764444), new JSONObject(
-                "{\"ad\":{\"items\":[1,{\"title\":\"Play\"}],\"shown\":true,\"none\":null},\"raw\":\"{\\\"k\\\":5}\"}"));
+                "{\"ad\":{\"items\":[1,{\"title\":\"Play\"}],\"shown\":true,\"none\":null},\"raw\":\"{\\\"k\\\":5}\",\"plain\":\"text\"}"));
 
         JsonPathValue title = new JsonPathValue("ad" + DOT + "items[1]" + DOT + "title");
         assertEquals("Play", title.evaluate(data));
         assertEquals(ValueKind.VARIABLE, title.getType());
         assertEquals(5, new JsonPathValue("raw" + DOT + "k").evaluate(data));
+        assertNull(new JsonPathValue("plain" + DOT + "k").evaluate(data));
         assertNull(new JsonPathValue("ad" + DOT + "none").evaluate(data));
         assertNull(new JsonPathValue("ad" + DOT + "items[9]").evaluate(data));
         assertNull(new JsonPathValue("ad" + DOT + "items[x]" + DOT + "title").evaluate(data));

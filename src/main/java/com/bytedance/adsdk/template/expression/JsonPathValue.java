@@ -99,11 +99,11 @@ public class JsonPathValue implements Expression {
             //可能存在字符串嵌套字符串情况
             try {
                 // If the string parses as JSON the walk continues inside it; if it does not, the
-                // raw string is returned even though segments remain.
+                // remaining segments find nothing, so the lookup gives null.
                 JSONObject json = new JSONObject((String) targetNode);
                 targetNode = resolveSegment(segments, step + 1, json);
             } catch (JSONException ignore) {
-                return targetNode;
+                return null;
             }
         } else if (targetNode instanceof JSONObject) {
             targetNode = resolveSegment(segments, step + 1, (JSONObject) targetNode);

@@ -68,7 +68,8 @@ public class MethodCall implements Expression {
 
         if (arguments != null && arguments.length > 0) {
             for (int i = 0; i < arguments.length; i++) {
-                builder.append(arguments[i].describe()).append(dc.ʏǯǏ(1423642308));
+                // A null slot, which evaluate accepts, is written as null.
+                builder.append(arguments[i] != null ? arguments[i].describe() : null).append(dc.ʏǯǏ(1423642308));
             }
         }
 

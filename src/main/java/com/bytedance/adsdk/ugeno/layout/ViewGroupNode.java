@@ -278,6 +278,13 @@ public class ViewGroupNode<E extends ViewGroup> extends RenderContext {
             params.rightMargin = (int) (hasMarginRight ? marginRight : margin);
             params.topMargin = (int) (hasMarginTop ? marginTop : margin);
             params.bottomMargin = (int) (hasMarginBottom ? marginBottom : margin);
+            // Start and end, when set, take precedence over left and right in a resolved layout.
+            if (hasMarginStart) {
+                params.setMarginStart((int) marginStart);
+            }
+            if (hasMarginEnd) {
+                params.setMarginEnd((int) marginEnd);
+            }
             return params;
         }
     }

@@ -4,8 +4,7 @@
  * Stateful calls are created fresh from a provider for each request, tracked in activeCalls, and
  * answered later through the listener. Before any handler runs, a policy is resolved: it is fixed
  * to PRIVATE in private mode and otherwise comes from the router. A null policy throws
- * CallException(-1), and a Rejection during dispatch parks the request in pendingCalls and returns
- * a pending result.
+ * CallException(-1), and a Rejection during dispatch is answered at once as an error.
  */
 package com.bytedance.sdk.component.bridge;
 
@@ -13,10 +12,8 @@ import com.xshield.dc;
 
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
-import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -41,7 +38,6 @@ class CallDispatcher implements RouterClient.Bridge {
      * one call object.
      */
     private final Map<String, StatefulCall.Provider> statefulProviders = new HashMap<String, StatefulCall.Provider>();
-    private final List<CallRequest> pendingCalls = new ArrayList<CallRequest>();
     /**
      * Stateful calls that have started but not yet completed or failed; reset cancels every one of
      * them.
@@ -117,11 +113,10 @@ class CallDispatcher implements RouterClient.Bridge {
                 throw new CallException(-1);
             }
         } catch (CallRejectedException.Rejection e) {
-            // The call is kept aside and answered as pending.
+            // The refusal is the final answer, so the caller is not left waiting.
             StringBuilder builder = new StringBuilder(dc.Ǔ͍̑͑(-462357344));
             builder.append(request);
-            pendingCalls.add(request);
-            return new CallResult(false, ResultFactory.pending());
+            return new CallResult(true, ResultFactory.error(e));
         }
         // Neither a handler nor a provider exists for this name; returning null tells the caller
         // the request was not handled.
@@ -160,24 +155,31 @@ class CallDispatcher implements RouterClient.Bridge {
 
     private CallResult invokeStateful(final CallRequest request, final StatefulCall call, final CallContext context) throws Exception {
         // The call is added before start, so a callback fired synchronously inside start removes
-        // it, not a call that was never added.
+        // it, not a call that was never added. If decoding or start throws, it is finished and
+        // removed before the exception goes on.
         activeCalls.add(call);
-        call.start(decodeArgument(request.params, call), context, new StatefulCall.Callback() {
-            @Override
-            public void complete(Object result) {
-                // With no listener the result is dropped.
-                if (listener == null) return;
-                listener.onResult(ResultFactory.of(serializer.serialize(result)), request);
-                activeCalls.remove(call);
-            }
+        try {
+            call.start(decodeArgument(request.params, call), context, new StatefulCall.Callback() {
+                @Override
+                public void complete(Object result) {
+                    activeCalls.remove(call);
+                    // With no listener the result is dropped.
+                    if (listener == null) return;
+                    listener.onResult(ResultFactory.of(serializer.serialize(result)), request);
+                }
 
-            @Override
-            public void fail(Throwable e) {
-                if (listener == null) return;
-                listener.onResult(ResultFactory.error(e), request);
-                activeCalls.remove(call);
-            }
-        });
+                @Override
+                public void fail(Throwable e) {
+                    activeCalls.remove(call);
+                    if (listener == null) return;
+                    listener.onResult(ResultFactory.error(e), request);
+                }
+            });
+        } catch (Exception e) {
+            activeCalls.remove(call);
+            call.finish();
+            throw e;
+        }
         // The real answer reaches the caller later through the listener; this result only signals
         // that the call is pending.
         return new CallResult(false, ResultFactory.pending());

@@ -78,7 +78,10 @@ public class TimerHandler implements WeakHandler.MessageCallback {
                     RenderContext root = node.findRoot(node);
                     RenderContext target = root.findNodeById(tag);
                     ActionParams params = ActionParams.fromJson(object.optJSONObject(dc.Ǔ͍̑͑(-462599000)), target);
-                    new ViewAnimator(target.getView(), params).start();
+                    // An id that names no node in the tree has nothing to animate.
+                    if (target != null) {
+                        new ViewAnimator(target.getView(), params).start();
+                    }
                 } else {
                     if (listener != null) {
                         listener.onAction(data, node, node);

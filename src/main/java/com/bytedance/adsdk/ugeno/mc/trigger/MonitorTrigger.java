@@ -36,9 +36,10 @@ public class MonitorTrigger extends Trigger implements MonitorListener {
             if (pendingListener != null) {
                 pendingListener.addListener(this);
             } else {
-                // When no monitor exists yet, one is registered, but this trigger is not added to
-                // it on this call. A later handle call finds the monitor and subscribes.
-                eventMonitor.addMonitor(eventName, new DefaultMonitor());
+                // When no monitor exists yet, one is registered with this trigger subscribed.
+                pendingListener = new DefaultMonitor();
+                pendingListener.addListener(this);
+                eventMonitor.addMonitor(eventName, pendingListener);
             }
         }
         return false;

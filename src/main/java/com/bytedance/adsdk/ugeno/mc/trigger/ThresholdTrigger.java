@@ -31,13 +31,17 @@ public class ThresholdTrigger extends Trigger {
     public boolean handle(Object... objects) {
         int threshold = -1;
         if (params != null) {
-            threshold = Integer.parseInt(params.get(dc._͔ƌ͑ƒ(-1833264597)));
+            try {
+                threshold = Integer.parseInt(params.get(dc._͔ƌ͑ƒ(-1833264597)));
+            } catch (NumberFormatException ignore) {
+                // a missing or non-numeric threshold stays -1, as without params
+            }
         }
 
         int currentValue = (int) objects[0];
 
-        // With threshold 50, the values 30, 55 and 70 dispatch only at 55. Without params the
-        // threshold stays -1.
+        // With threshold 50, the values 30, 55 and 70 dispatch only at 55. Without params, or
+        // without a numeric threshold, it stays -1.
         if (currentValue >= threshold) {
             Boolean triggered = triggeredThresholds.get(threshold);
             if (triggered == null || !triggered) {

@@ -109,7 +109,7 @@ final class FileBuffer implements Buffer {
     byte[] bytes = new byte[1];
     // At end of file read returns -1, which fails the > 0 test, so -1 is returned.
     if (read(bytes) > 0) {
-      return bytes[0];
+      return bytes[0] & 0xFF;
     }
     return -1;
   }

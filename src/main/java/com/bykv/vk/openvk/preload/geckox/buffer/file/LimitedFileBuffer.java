@@ -129,7 +129,7 @@ final class LimitedFileBuffer implements Buffer {
     if (read(bytes) <= 0) {
       return -1;
     }
-    return bytes[0];
+    return bytes[0] & 0xFF;
   }
 
   @Override

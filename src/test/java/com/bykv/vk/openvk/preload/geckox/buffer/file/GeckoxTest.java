@@ -46,6 +46,9 @@ public class GeckoxTest {
         assertEquals(2, buffer.write(HELLO, 3, 9));
         assertEquals(0, buffer.write(HELLO, 5, 1));
         assertEquals(8, buffer.length());
+        buffer.writeByte(0xFF);
+        buffer.seek(8);
+        assertEquals(0xFF, buffer.readByte());
         assertThrows(IOException.class, () -> buffer.skip(3_000_000_000L));
         buffer.close();
         assertThrows(IOException.class, () -> buffer.write(HELLO));
@@ -62,7 +65,10 @@ public class GeckoxTest {
         assertEquals(4, buffer.position());
         assertEquals(0, buffer.write(HELLO, 0, 5));
         assertEquals(-1, buffer.readByte());
-        buffer.seek(1);
+        buffer.seek(0);
+        buffer.writeByte(0xFF);
+        buffer.seek(0);
+        assertEquals(0xFF, buffer.readByte());
         byte[] read = new byte[5];
         assertEquals(3, buffer.read(read));
         assertArrayEquals("ell".getBytes(), java.util.Arrays.copyOf(read, 3));
