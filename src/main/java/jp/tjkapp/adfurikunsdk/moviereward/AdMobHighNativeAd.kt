@@ -150,7 +150,8 @@ class AdMobHighNativeAd {
         e: NativeAd
     ) {
         // The ad is stored before onLoadSuccess fires, so isPrepared() is already true inside that
-        // callback.
+        // callback. An ad from an earlier load is destroyed first.
+        ad.nativeAd?.destroy()
         ad.nativeAd = e
         ad.setupVideoCallbacks(e)
         listener?.let { l ->
@@ -187,11 +188,11 @@ class AdMobHighNativeAd {
         builder.withAdListener(getAdListener())
         adLoader = builder.build()
         val adRequestBuilder = AdRequest.Builder()
-        // The "npa" extra is added only when consent is known: true sends "1" and false sends "0".
+        // The "npa" extra is added only when consent is known: true sends "0" and false sends "1".
         // With null, the request carries no such extra.
         userConsent?.let {
             val bundle = Bundle()
-            val nonPersonalizedBundle = if (it) "1" else "0"
+            val nonPersonalizedBundle = if (it) "0" else "1"
             bundle.putString("npa", nonPersonalizedBundle)
             adRequestBuilder.addNetworkExtrasBundle(AdMobAdapter::class.java, bundle)
         }
@@ -593,7 +594,7 @@ class AdMobHighNativeAd {
             ll.addView(layoutDescription, 1)
             ll.addView(layoutButton, 2)
 
-            (textHeadline as? TextView)?.text = adNative.body
+            (textHeadline as? TextView)?.text = adNative.headline
             (textAdvertiser as? TextView)?.text = adNative.advertiser
             adNative.mediaContent?.let { mediaView.setMediaContent(it) }
             mediaView.setImageScaleType(ImageView.ScaleType.FIT_CENTER)

@@ -247,10 +247,12 @@ internal open class AdNetworkWorker_Fyber(private val adNetworkKey: String) : Ad
     override fun isCheckParams(options: Bundle?): Boolean = AdNetworkSetting.isCheckParams(options, AdfurikunAdNetwork.AdNetwork.FYBER)
 
     /**
-     * Each call creates a new spot. The video content controller is nested in the unit controller,
-     * which is added to the spot.
+     * Each call destroys the previous spot and video controller and creates new ones. The video
+     * content controller is nested in the unit controller, which is added to the spot.
      */
     override fun loadAd() {
+        videoContentController?.destroy()
+        adSpot?.destroy()
         adSpot = InneractiveAdSpotManager.get().createSpot()
 
         val unitController = InneractiveFullscreenUnitController()

@@ -351,12 +351,12 @@ class AdNetworkWorker_IronSource internal constructor(private val adNetworkKey: 
         super.play()
         mIsPlaying = true
         if (isInterstitial) {
-            // Registers this worker's own listener directly with the SDK in place of the shared
-            // dispatcher, so show callbacks come straight to this worker.
-            IronSource.setISDemandOnlyInterstitialListener(lazyInterstitialListener())
+            // Keeps the shared dispatcher with the SDK, so show callbacks reach this worker through
+            // its mapping and other workers still get their own callbacks.
+            IronSource.setISDemandOnlyInterstitialListener(lazySharedInterstitialListener())
             IronSource.showISDemandOnlyInterstitial(instanceId)
         } else {
-            IronSource.setISDemandOnlyRewardedVideoListener(lazyRewardListener())
+            IronSource.setISDemandOnlyRewardedVideoListener(lazySharedRewardListener())
             IronSource.showISDemandOnlyRewardedVideo(
                 instanceId
             )
@@ -469,8 +469,7 @@ class AdNetworkWorker_IronSource internal constructor(private val adNetworkKey: 
                         && listener != null
                         && !rewardListenerMap.containsKey(id)) {
                         rewardListenerMap[id] = listener
-                        // The shared dispatcher is set again on every new mapping, putting it back
-                        // in place after play has set a worker's own listener.
+                        // The shared dispatcher is set again on every new mapping.
                         IronSource.setISDemandOnlyRewardedVideoListener(lazySharedRewardListener())
                     }
                 }

@@ -79,13 +79,14 @@ object AdfurikunDebugLogEventManager {
             }
 
             // Cancels any pending run first, so repeated calls never stack several send loops.
-            debugLogHandler?.removeCallbacks(periodicSendTask)
+            handler?.removeCallbacks(periodicSendTask)
             if (debugLogEnabled == true) {
                 debugLogHandler?.postDelayed(periodicSendTask, 10000)
             } else {
-                // When disabled, buffered lines are dropped and the handler reference is cleared,
-                // so the next enable builds a fresh HandlerThread.
+                // When disabled, buffered lines are dropped and the thread is quit and its
+                // reference cleared, so the next enable builds a fresh HandlerThread.
                 debugLogMap.clear()
+                handler?.looper?.quitSafely()
                 handler = null
             }
         } catch (e: Exception) {
@@ -98,7 +99,9 @@ object AdfurikunDebugLogEventManager {
         try {
             if (appId.isNullOrBlank()) {
                 return
-            } else {
+            } else synchronized(debugLogMap) {
+                // Locked, so lines added from several threads, or while a send drains the buffer,
+                // are neither lost nor appended to a list being sent.
                 if (!debugLogMap.containsKey(appId)) {
                     debugLogMap[appId] = mutableListOf()
                 }
@@ -117,10 +120,12 @@ object AdfurikunDebugLogEventManager {
             val logMap = HashMap<String, MutableList<String>>()
             // In Wi-Fi-only mode without the required connection, nothing is copied, but the
             // buffer is still cleared below, so those lines are discarded rather than retried.
-            if (sendOnlyWifi != 1 || Util.getConnectionState(AdfurikunSdk.connectivityManager) == 1) {
-                logMap.putAll(debugLogMap)
+            synchronized(debugLogMap) {
+                if (sendOnlyWifi != 1 || Util.getConnectionState(AdfurikunSdk.connectivityManager) == 1) {
+                    logMap.putAll(debugLogMap)
+                }
+                debugLogMap.clear()
             }
-            debugLogMap.clear()
             if (logMap.isEmpty()) return
 
             for ((appId, logList) in logMap) {
@@ -134,12 +139,13 @@ object AdfurikunDebugLogEventManager {
                 // The size check compares the chunk plus the next line, not the separator. With a
                 // 10-byte limit, four 4-byte lines and a 1-byte separator: the chunk reaches 5,
                 // then 10; the third line would make 14, so the 10-byte chunk is sent and the
-                // third line starts anew. The last line is appended without a check and sent.
+                // third line starts anew. The last line is appended without a check and sent. An
+                // empty chunk is never sent, so a line over the limit goes out on its own.
                 for ((index, log) in logList.withIndex()) {
                     if (index == logList.size - 1) {
                         logBuilder.append(log)
                         AdfurikunEventTracker.sendDebugLog(getInfo, logBuilder.toString())
-                    } else if (maxLogLength < logBuilder.toString().getUtf8ByteLength() + log.getUtf8ByteLength()) {
+                    } else if (logBuilder.isNotEmpty() && maxLogLength < logBuilder.toString().getUtf8ByteLength() + log.getUtf8ByteLength()) {
                         AdfurikunEventTracker.sendDebugLog(getInfo, logBuilder.toString())
                         logBuilder.clear()
                         logBuilder.append(log)

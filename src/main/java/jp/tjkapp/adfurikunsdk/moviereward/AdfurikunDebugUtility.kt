@@ -84,8 +84,8 @@ object AdfurikunDebugUtility {
     fun clearAdNetworkInformation(appId: String) {
         if (appId.isNotBlank()) {
             adNetworkInfoMap.remove(appId)
-            // Also clears the pending force-send flag.
-            isForceSendEventSevere = false
+            // Also clears the deferred ad network information report.
+            isAdNetworkInformationSevere = false
         }
     }
 

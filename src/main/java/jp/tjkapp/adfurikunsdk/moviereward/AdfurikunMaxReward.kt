@@ -110,7 +110,7 @@ class AdfurikunMaxReward(sdk: AppLovinSdk) : MediationAdapterBase(sdk), MaxRewar
                 movieReward?.play(parameters?.localExtraParameters)
             }
         } else if (movieReward != null) {
-            listener?.onRewardedAdLoadFailed(MaxAdapterError.AD_NOT_READY)
+            listener?.onRewardedAdDisplayFailed(MaxAdapterError.AD_NOT_READY)
         }
     }
 
@@ -121,9 +121,10 @@ class AdfurikunMaxReward(sdk: AppLovinSdk) : MediationAdapterBase(sdk), MaxRewar
             rewardListener?.onRewardedAdLoaded()
         }
 
-        // A prepare failure is only logged and produces no MAX callback.
+        // A prepare failure ends the load at once, as INTERNAL_ERROR whatever the Adfurikun error.
         override fun onPrepareFailure(error: AdfurikunMovieError) {
             LogUtil.d(dc.`_͔ƌ͑ƒ`(-1835248373), dc.ʌǒȏ_(454754625))
+            rewardListener?.onRewardedAdLoadFailed(MaxAdapterError.INTERNAL_ERROR)
         }
 
         override fun onStartPlaying(data: MovieRewardData) {

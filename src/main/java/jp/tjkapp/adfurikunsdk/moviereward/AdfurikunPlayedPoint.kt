@@ -20,7 +20,7 @@ import org.json.JSONObject
 
 /**
  * State is held in this single object and is written both by callers and by the TimerTask, which
- * runs on the Timer's own thread.
+ * runs on the Timer's own thread; both hold the object's lock while they do.
  */
 object AdfurikunPlayedPoint {
     private var playedPointTimer: Timer? = null
@@ -84,6 +84,7 @@ object AdfurikunPlayedPoint {
         }
     }
 
+    @Synchronized
     fun resetPlayedPoint() {
         adNetworkKey = ""
         mediator = null
@@ -118,6 +119,7 @@ object AdfurikunPlayedPoint {
      * Appends the entry to the shared information array and stores a fresh snapshot of the whole
      * request, so the cache always holds every entry recorded so far.
      */
+    @Synchronized
     fun savePlayedPointInfo(playedPointInfoObject: JSONObject) {
         if (!playedPointActive) {
             return
@@ -157,6 +159,7 @@ object AdfurikunPlayedPoint {
      * Sends whatever the cache holds, which may be left from an earlier run. It then always clears
      * the cache and resets state, even when the event level is off or sending fails.
      */
+    @Synchronized
     fun sendPlayedPoint(isSetPlayedTime: Boolean = true) {
         if (Util.isSendEventLevel(dc.`_͔ƌ͑ƒ`(-1835009485))) {
             try {
@@ -193,6 +196,7 @@ object AdfurikunPlayedPoint {
         resetPlayedPoint()
     }
 
+    @Synchronized
     fun setBackground(activityName: String?) {
         // Only the activity that was current at setup counts, and only while a session is active.
         // A stored name of null never matches.
@@ -207,6 +211,7 @@ object AdfurikunPlayedPoint {
         }
     }
 
+    @Synchronized
     fun setForeground(activityName: String?) {
         if (this.activityName != null && this.activityName == activityName && playedPointActive) {
             // A new Timer is created here, because stopping discarded the old one.
@@ -218,6 +223,7 @@ object AdfurikunPlayedPoint {
         }
     }
 
+    @Synchronized
     fun setupPlayedPointInfo(appId: String, adNetworkKey: String, mediator: BaseMediatorCommon?) {
         // A missing mediator, ad info or event map gives an interval of 0, a blank URL or a
         // validity of 0, and any of these ends setup with the session inactive.
@@ -272,6 +278,7 @@ object AdfurikunPlayedPoint {
         }
     }
 
+    @Synchronized
     fun startPlayedPointTask() {
         try {
             val playedPointInterval = mediator?.mGetInfo?.adInfo?.playedPointInterval ?: 0L
@@ -284,13 +291,18 @@ object AdfurikunPlayedPoint {
                 // Records a numbered tick entry at every interval
                 playedPointTimer?.scheduleAtFixedRate(object : TimerTask() {
                     override fun run() {
-                        // The first tick fires one full interval after start and then every
-                        // interval after that, in milliseconds as java.util.Timer uses.
-                        tickCount += 1
-                        val serviceInfo = JSONObject()
-                            .put(dc.`Ǔ_̑ɒ`(-1326886099), dc.`Ǔ_̑ɒ`(-1329351995) + tickCount)
-                            .put(dc.`ˏ̓ɑ̒`(-2088128786), Util.getUNIXTime().toString())
-                        savePlayedPointInfo(serviceInfo)
+                        synchronized(this@AdfurikunPlayedPoint) {
+                            // A tick that was already running when the session was reset or the
+                            // timer stopped records nothing.
+                            if (!playedPointActive || playedPointTimer == null) return
+                            // The first tick fires one full interval after start and then every
+                            // interval after that, in milliseconds as java.util.Timer uses.
+                            tickCount += 1
+                            val serviceInfo = JSONObject()
+                                .put(dc.`Ǔ_̑ɒ`(-1326886099), dc.`Ǔ_̑ɒ`(-1329351995) + tickCount)
+                                .put(dc.`ˏ̓ɑ̒`(-2088128786), Util.getUNIXTime().toString())
+                            savePlayedPointInfo(serviceInfo)
+                        }
                     }
                 }, playedPointInterval, playedPointInterval)
             }
@@ -299,6 +311,7 @@ object AdfurikunPlayedPoint {
         }
     }
 
+    @Synchronized
     fun stopPlayedPointTask() {
         try {
             // cancel discards all scheduled tasks, and setting the field to null lets the next

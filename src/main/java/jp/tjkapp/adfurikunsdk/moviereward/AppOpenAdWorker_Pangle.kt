@@ -37,10 +37,10 @@ class AppOpenAdWorker_Pangle(
         fun checkMissingCloseCallback(destroyActivityName: String?) {
             if (dc.`_͔ƌ͑ƒ`(-1835417509) == destroyActivityName) {
                 activeWorker?.notifyAdClose()
+                // Cleared once the ad's activity is gone, so a later destruction never closes the
+                // same worker again; other activities leave it in place.
+                activeWorker = null
             }
-            // Cleared on every call, so a later destruction of any activity never closes the same
-            // worker again.
-            activeWorker = null
         }
     }
 

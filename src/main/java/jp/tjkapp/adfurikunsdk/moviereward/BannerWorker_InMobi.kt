@@ -113,6 +113,8 @@ class BannerWorker_InMobi(
                 banner?.setBannerSize(320, 50)
             }
             banner?.setAnimationType(InMobiBanner.AnimationType.ANIMATION_OFF)
+            // The new banner is not prepared until its own onAdLoadSucceeded.
+            prepared = false
             banner?.load()
         }
     }
@@ -141,12 +143,13 @@ class BannerWorker_InMobi(
     }
 
     override fun destroy() {
-        // The base class is torn down first, then the SDK banner is destroyed and both references
-        // are cleared.
+        // The base class is torn down first, then the SDK banner is destroyed, both references
+        // are cleared and the banner no longer counts as prepared.
         super.destroy()
         banner?.destroy()
         banner = null
         listener = null
+        prepared = false
     }
 
     // Creates the banner event listener once and reuses it afterwards
