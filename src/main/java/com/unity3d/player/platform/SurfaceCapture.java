@@ -37,8 +37,8 @@ public final class SurfaceCapture extends View {
         handlerThread.start();
         // Starting with zero permits means tryAcquire cannot succeed until a permit is released.
         Semaphore semaphore = new Semaphore(0);
-        PixelCopy.request(surfaceView, bitmap, new PixelCopyListener(this, semaphore), new Handler(handlerThread.getLooper()));
         try {
+            PixelCopy.request(surfaceView, bitmap, new PixelCopyListener(this, semaphore), new Handler(handlerThread.getLooper()));
             // On timeout only a warning is logged, and the bitmap stays in whatever state the copy
             // left it.
             if (!semaphore.tryAcquire(2000L, TimeUnit.MILLISECONDS)) {
@@ -46,9 +46,10 @@ public final class SurfaceCapture extends View {
             }
         } catch (InterruptedException e) {
             Logger.Log(6, e.getMessage());
+        } finally {
+            // quitSafely lets messages already due run before the looper stops, so the thread
+            // created for this call ends instead of lingering, even when the request throws.
+            handlerThread.quitSafely();
         }
-        // quitSafely lets messages already due run before the looper stops, so the thread created
-        // for this call ends instead of lingering.
-        handlerThread.quitSafely();
     }
 }

@@ -187,7 +187,7 @@ object GlossomAdsDevice {
         context?.let {
             try {
                 val manager = it.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
-                manager.simOperator
+                return manager.simOperator ?: ""
             } catch (e: Exception) {
             }
         }
@@ -677,7 +677,7 @@ object GlossomAdsDevice {
             // 定期更新中の場合は、保持しているIDFAと各現状情報からコールバック関数を呼び出す
             val limitAd = preferences?.getBoolean(PREF_IDFA_LIMIT, false) ?: false
             var adId: String? = ""
-            if (!limitAd) {
+            if (limitAd) {
                 adId = ""
             } else {
                 adId = preferences?.getString(dc.`ʏǯǏ`(1423288780), "") ?: ""

@@ -3,8 +3,8 @@
  * entries outlive the process. getInstance hands out queues from a shared map. A new queue points
  * at the name plus a suffix, and if that file exists its saved entries are read back on the given
  * handler, with the listener told when this is done. add, offer, peek, poll and remove each
- * rewrite the whole file from the current contents through flush, while clear deletes the file
- * instead.
+ * rewrite the whole file from the current contents through flush, once no restore is pending,
+ * while clear deletes the file instead.
  */
 package jp.tjkapp.adfurikunsdk.moviereward
 
@@ -23,6 +23,7 @@ import java.util.concurrent.ConcurrentLinkedQueue
 
 import kotlin.jvm.JvmStatic
 
+import org.json.JSONException
 import org.json.JSONObject
 
 /**
@@ -31,6 +32,11 @@ import org.json.JSONObject
  */
 internal class GlossomAdsFileBasedQueue private constructor(name: String, cacheDirPath: String, handler: Handler?, listener: OnQueueRestoreCompleteListener?) : ConcurrentLinkedQueue<JSONObject>() {
     private var file: File? = null
+    /**
+     * True while saved entries wait to be read back; flush writes nothing until then, so an entry
+     * added meanwhile cannot overwrite the file that is still to be restored.
+     */
+    private var restorePending = false
 
     val fileName: String
         get() {
@@ -128,6 +134,7 @@ internal class GlossomAdsFileBasedQueue private constructor(name: String, cacheD
 
     // Writes the whole queue to the cache file, retrying up to three times on failure.
     fun flush(retry: Int = 0) {
+        if (restorePending) return
         this.file?.apply {
             // Locks on the File object, so concurrent flushes of the same queue write one at a
             // time.
@@ -151,9 +158,7 @@ internal class GlossomAdsFileBasedQueue private constructor(name: String, cacheD
                 }
 
                 try {
-                    val writer = FileWriter(this)
-                    writer.write(serialize)
-                    writer.close()
+                    FileWriter(this).use { it.write(serialize) }
                 } catch (e :Exception) {
                     // The retry calls flush again inside the same lock, which works because
                     // synchronized is reentrant; this allows four attempts in all, after which the
@@ -177,6 +182,8 @@ internal class GlossomAdsFileBasedQueue private constructor(name: String, cacheD
          */
         private var instancesByName: ConcurrentHashMap<String, GlossomAdsFileBasedQueue>? = null
 
+        // Synchronized, so two callers with one name never build two queues over the same file.
+        @Synchronized
         @JvmStatic
         fun getInstance(name: String, context: Context?, handler: Handler?, listener: OnQueueRestoreCompleteListener?): GlossomAdsFileBasedQueue? {
             if (instancesByName == null) {
@@ -207,11 +214,12 @@ internal class GlossomAdsFileBasedQueue private constructor(name: String, cacheD
         // Reloads the entries saved in the cache file into the queue.
         private fun restoreFromFile(queue: GlossomAdsFileBasedQueue, listener: OnQueueRestoreCompleteListener?) {
             var json: JSONObject
+            var bufferedReader: BufferedReader? = null
 
             try {
                 if (queue.filePath.isNotBlank()) {
                     val inputStream = FileInputStream(queue.filePath)
-                    val bufferedReader = BufferedReader(InputStreamReader(inputStream))
+                    bufferedReader = BufferedReader(InputStreamReader(inputStream))
 
                     var data = ""
                     var line: String?
@@ -228,11 +236,15 @@ internal class GlossomAdsFileBasedQueue private constructor(name: String, cacheD
                     }
 
                     if (data.isNotBlank()) {
-                        // Each non-blank piece is parsed as one JSONObject, and every offer
-                        // rewrites the file.
+                        // Each non-blank piece is parsed as one JSONObject; a piece that does not
+                        // parse is skipped and the rest are still restored.
                         for (split in data.split(dc.`Ǔ͍̑͑`(-464580240))) {
                             if (split.isNotBlank()) {
-                                json = JSONObject(split)
+                                try {
+                                    json = JSONObject(split)
+                                } catch (e: JSONException) {
+                                    continue
+                                }
                                 queue.offer(json)
                             }
                         }
@@ -240,8 +252,13 @@ internal class GlossomAdsFileBasedQueue private constructor(name: String, cacheD
                 }
             } catch (e :Exception) {
             } finally {
-                // Called whether the restore finished or stopped at the first unreadable entry;
-                // entries offered before the error stay queued.
+                runCatching { bufferedReader?.close() }
+                // Writes resume here, and one flush saves the restored entries together with any
+                // added while the restore was pending.
+                queue.restorePending = false
+                queue.flush()
+                // Called whether the restore finished or stopped at a read error; entries offered
+                // before the error stay queued.
                 listener?.onComplete()
             }
 
@@ -253,9 +270,12 @@ internal class GlossomAdsFileBasedQueue private constructor(name: String, cacheD
         this.file = File(cacheDirPath, "$name${dc.`ˏ̓ɑ̒`(-2085655730)}")
 
         when {
-            // The restore runs later on the handler's thread; with a null handler it never runs
-            // and the listener is never called.
-            this.file?.exists() == true -> handler?.post { restoreFromFile(this, listener) }
+            // The restore runs later on the handler's thread; with a null handler it never runs,
+            // the listener is never called and writes are not held back.
+            this.file?.exists() == true -> {
+                restorePending = handler != null
+                handler?.post { restoreFromFile(this, listener) }
+            }
             else -> listener?.onComplete()
         }
     }

@@ -73,7 +73,7 @@ object GlossomAdsPreferencesUtil {
 
     @JvmStatic
     fun getBoolean(prefs: SharedPreferences?, key: String, defaultValue: Boolean = false): Boolean {
-        return prefs?.getBoolean(key, defaultValue) ?: false
+        return prefs?.getBoolean(key, defaultValue) ?: defaultValue
     }
 
     @JvmStatic
@@ -84,17 +84,17 @@ object GlossomAdsPreferencesUtil {
 
     @JvmStatic
     fun getInt(prefs: SharedPreferences?, key: String, defaultValue: Int = 0): Int {
-        return prefs?.getInt(key, defaultValue) ?: 0
+        return prefs?.getInt(key, defaultValue) ?: defaultValue
     }
 
     @JvmStatic
     fun getLong(prefs: SharedPreferences?, key: String, defaultValue: Long = 0L): Long {
-        return prefs?.getLong(key, defaultValue) ?: 0
+        return prefs?.getLong(key, defaultValue) ?: defaultValue
     }
 
     @JvmStatic
     fun getString(prefs: SharedPreferences?, key: String, defaultValue: String = ""): String {
-        return prefs?.getString(key, defaultValue) ?: ""
+        return prefs?.getString(key, defaultValue) ?: defaultValue
     }
 
     @JvmStatic

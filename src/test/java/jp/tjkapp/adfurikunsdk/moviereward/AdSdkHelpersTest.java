@@ -56,7 +56,10 @@ public class AdSdkHelpersTest {
         assertNull(GlossomAdsPreferencesUtil.getSharedPreferences(context, "  "));
         GlossomAdsPreferencesUtil.setString(null, "ads", "s", "lost");
         assertEquals(2.5f, GlossomAdsPreferencesUtil.getFloat(null, "ads", "f", 2.5f), 0f);
-        assertEquals("", GlossomAdsPreferencesUtil.getString((Context) null, "ads", "s", "x"));
+        assertEquals("x", GlossomAdsPreferencesUtil.getString((Context) null, "ads", "s", "x"));
+        assertTrue(GlossomAdsPreferencesUtil.getBoolean((Context) null, "ads", "b", true));
+        assertEquals(4, GlossomAdsPreferencesUtil.getInt(context, " ", "i", 4));
+        assertEquals(5L, GlossomAdsPreferencesUtil.getLong((SharedPreferences) null, "l", 5L));
     }
 
     private static void resetQueues() throws Exception {
@@ -87,12 +90,21 @@ public class AdSdkHelpersTest {
         GlossomAdsFileBasedQueue again = GlossomAdsFileBasedQueue.getInstance("events", context, handler, listener);
         assertEquals(1, restored[0]);
         assertTrue(again.isEmpty());
+        again.add(new JSONObject("{\"n\":4}"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, restored[0]);
-        assertEquals(2, again.size());
-        assertEquals(2, again.peek().getInt("n"));
+        assertEquals(3, again.size());
+        assertEquals("{\"n\":4}" + separator + "{\"n\":2}" + separator + "{\"n\":3}" + separator,
+                new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
 
-        again.clear();
+        resetQueues();
+        Files.write(file.toPath(), ("{\"n\":5" + separator + "{\"n\":6}" + separator).getBytes(StandardCharsets.UTF_8));
+        GlossomAdsFileBasedQueue cut = GlossomAdsFileBasedQueue.getInstance("events", context, handler, listener);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, cut.size());
+        assertEquals(6, cut.peek().getInt("n"));
+
+        cut.clear();
         assertFalse(file.exists());
         assertNull(GlossomAdsFileBasedQueue.getInstance("other", null, handler, listener));
     }

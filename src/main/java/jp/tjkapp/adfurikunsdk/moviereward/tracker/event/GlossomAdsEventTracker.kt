@@ -172,9 +172,11 @@ class GlossomAdsEventTracker : GlossomAdsEventTrackerBase(GlossomAdsEventTracker
 
                         if (excessCount > 0 && availableCount > 0) {
                             val availableQueue = ArrayList<JSONObject>()
-                            for (i in 0 until excessCount) {
+                            // The oldest excessCount entries are dropped and the newest
+                            // availableCount kept, in order.
+                            for (i in 0 until size) {
                                 val obj = queue.poll()
-                                if (obj != null) {
+                                if (obj != null && i >= excessCount) {
                                     availableQueue.add(obj)
                                 }
                             }
