@@ -36,6 +36,7 @@ internal class GlossomAdsFileBasedQueue private constructor(name: String, cacheD
      * True while saved entries wait to be read back; flush writes nothing until then, so an entry
      * added meanwhile cannot overwrite the file that is still to be restored.
      */
+    @Volatile
     private var restorePending = false
 
     val fileName: String
