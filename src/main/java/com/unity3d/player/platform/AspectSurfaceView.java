@@ -33,9 +33,8 @@ public final class AspectSurfaceView extends SurfaceView {
         }
         int width = MeasureSpec.getSize(widthMeasureSpec);
         int height = MeasureSpec.getSize(heightMeasureSpec);
-        // Integer.MIN_VALUE is MeasureSpec.AT_MOST; an EXACTLY or UNSPECIFIED spec, or an empty
-        // bound, keeps default measuring.
-        if (width <= 0 || height <= 0 || MeasureSpec.getMode(widthMeasureSpec) != Integer.MIN_VALUE || MeasureSpec.getMode(heightMeasureSpec) != Integer.MIN_VALUE) {
+        // An EXACTLY or UNSPECIFIED spec, or an empty bound, keeps default measuring.
+        if (width <= 0 || height <= 0 || MeasureSpec.getMode(widthMeasureSpec) != MeasureSpec.AT_MOST || MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.AT_MOST) {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
             return;
         }

@@ -1,5 +1,5 @@
 /*
- * What AudioHelper's helper slot holds.
+ * What AudioHelper's callback slot holds.
  */
 package com.unity3d.player.platform;
 

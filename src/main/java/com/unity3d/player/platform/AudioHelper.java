@@ -13,7 +13,7 @@ public final class AudioHelper {
 
     public final AudioManager audioManager;
     public final Context context;
-    public AudioCallback helper;
+    public AudioCallback callback;
 
     public AudioHelper(Context context) {
         this.context = context;

@@ -21,7 +21,7 @@ public abstract class BackDispatcherHelper {
         } else {
             // Any other type fails at once with the runtime class name in the message; a null
             // argument throws NullPointerException from getClass instead.
-            throw new IllegalArgumentException(new StringBuilder(dc.ȎɌɌȓ(-732053393)).append(object.getClass().getName()).append(dc.ʏǯǏ(1425071852)).toString());
+            throw new IllegalArgumentException(dc.ȎɌɌȓ(-732053393) + object.getClass().getName() + dc.ʏǯǏ(1425071852));
         }
     }
 

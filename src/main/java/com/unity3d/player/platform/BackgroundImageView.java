@@ -10,10 +10,12 @@ package com.unity3d.player.platform;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
+import android.view.Gravity;
 import android.view.View;
 
 import com.xshield.dc;
@@ -28,10 +30,7 @@ public final class BackgroundImageView extends View {
     public Bitmap scaledBitmap;
     public Bitmap sourceBitmap;
     public final int imageResId;
-    /**
-     * -16777216 is 0xFF000000, opaque black.
-     */
-    public int backgroundColor = -16777216;
+    public int backgroundColor = Color.BLACK;
 
     public BackgroundImageView(Context context, int mode) {
         super(context);
@@ -107,19 +106,17 @@ public final class BackgroundImageView extends View {
                         break;
                 }
 
-                Bitmap scaled = scaledBitmap;
-                if (scaled != null) {
+                if (scaledBitmap != null) {
                     // A matching size means the current background is already correct, so nothing
                     // is rebuilt.
-                    if (scaled.getWidth() == destWidth && scaledBitmap.getHeight() == destHeight) {
+                    if (scaledBitmap.getWidth() == destWidth && scaledBitmap.getHeight() == destHeight) {
                         return;
                     }
-                    Bitmap old = scaledBitmap;
                     // createScaledBitmap can return the source itself when the sizes match, so
                     // that case is not recycled, since the source is still needed for later
                     // rescaling.
-                    if (old != sourceBitmap) {
-                        old.recycle();
+                    if (scaledBitmap != sourceBitmap) {
+                        scaledBitmap.recycle();
                         scaledBitmap = null;
                     }
                 }
@@ -129,9 +126,8 @@ public final class BackgroundImageView extends View {
                 scaledBitmap.setDensity(getResources().getDisplayMetrics().densityDpi);
                 ColorDrawable background = new ColorDrawable(backgroundColor);
                 BitmapDrawable bitmapDrawable = new BitmapDrawable(getResources(), scaledBitmap);
-                // 17 is Gravity.CENTER, which centres the image over the colour layer that fills
-                // the view.
-                bitmapDrawable.setGravity(17);
+                // Centres the image over the colour layer that fills the view.
+                bitmapDrawable.setGravity(Gravity.CENTER);
                 setBackground(new LayerDrawable(new Drawable[]{background, bitmapDrawable}));
             }
         }

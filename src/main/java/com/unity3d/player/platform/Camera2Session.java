@@ -13,6 +13,7 @@ import android.hardware.camera2.CameraCaptureSession;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.params.OutputConfiguration;
 import android.hardware.camera2.params.SessionConfiguration;
+import android.util.Log;
 
 import com.unity3d.player.CameraController;
 import com.xshield.dc;
@@ -27,7 +28,7 @@ public class Camera2Session extends CameraController {
      * Static, so it is shared by all sessions and replaced whole on each listing; a physical id
      * maps to its logical parent, and every other id maps to itself.
      */
-    public static HashMap cameraIdMap;
+    public static HashMap<String, String> cameraIdMap;
     /**
      * Null means the whole logical camera is used; otherwise this is the lens that output is
      * routed to.
@@ -41,44 +42,43 @@ public class Camera2Session extends CameraController {
     public static String[] listCameraIds(Context context) {
         try {
             String[] cameraIdList = CameraController.getCameraManager(context).getCameraIdList();
-            ArrayList logicalIdList = new ArrayList();
+            ArrayList<String> logicalIdList = new ArrayList<>();
             // Every reported id first maps to itself, so the physical-id pass below never
             // overrides a top-level id.
-            cameraIdMap = new HashMap();
+            cameraIdMap = new HashMap<>();
             for (String id : cameraIdList) {
                 logicalIdList.add(id);
                 cameraIdMap.put(id, id);
             }
-            for (String id2 : cameraIdList) {
-                CameraCharacteristics characteristics = CameraController.getCameraManager(context).getCameraCharacteristics(id2);
-                // 11 is REQUEST_AVAILABLE_CAPABILITIES_LOGICAL_MULTI_CAMERA
+            for (String cameraId : cameraIdList) {
+                CameraCharacteristics characteristics = CameraController.getCameraManager(context).getCameraCharacteristics(cameraId);
                 boolean logicalMultiCamera = false;
                 for (int capability : characteristics.get(CameraCharacteristics.REQUEST_AVAILABLE_CAPABILITIES)) {
-                    if (capability == 11) {
+                    if (capability == CameraCharacteristics.REQUEST_AVAILABLE_CAPABILITIES_LOGICAL_MULTI_CAMERA) {
                         logicalMultiCamera = true;
                         break;
                     }
                 }
                 if (logicalMultiCamera) {
-                    Logger.Log(4, new StringBuilder(dc.ʏǯǏ(1425066740)).append(id2).append(dc.Ɏȏ̑̌(-1719436694)).toString());
-                    for (String id3 : characteristics.getPhysicalCameraIds()) {
+                    Logger.Log(Log.INFO, dc.ʏǯǏ(1425066740) + cameraId + dc.Ɏȏ̑̌(-1719436694));
+                    for (String physicalId : characteristics.getPhysicalCameraIds()) {
                         // An id already listed, either as a top-level id or under an earlier
                         // logical camera, keeps its first mapping, so the list has no duplicates.
                         // For example, ids "0" and "1", where "0" is logical over "2" and "3",
                         // give "0","1","2","3", with "2" and "3" mapping to "0".
-                        if (logicalIdList.indexOf(id3) == -1) {
-                            logicalIdList.add(id3);
-                            cameraIdMap.put(id3, id2);
+                        if (logicalIdList.indexOf(physicalId) == -1) {
+                            logicalIdList.add(physicalId);
+                            cameraIdMap.put(physicalId, cameraId);
                         }
-                        Logger.Log(4, new StringBuilder(dc.ʌǒȏ_(454166361)).append(id3).toString());
+                        Logger.Log(Log.INFO, dc.ʌǒȏ_(454166361) + physicalId);
                     }
                 } else {
-                    Logger.Log(4, new StringBuilder(dc.ʏǯǏ(1425066740)).append(id2).append(dc.ˏ̓ɑ̒(-2086560066)).toString());
+                    Logger.Log(Log.INFO, dc.ʏǯǏ(1425066740) + cameraId + dc.ˏ̓ɑ̒(-2086560066));
                 }
             }
             String[] stringArray = new String[logicalIdList.size()];
-            for (int i3 = 0; i3 < stringArray.length; i3++) {
-                stringArray[i3] = (String) logicalIdList.get(i3);
+            for (int i = 0; i < stringArray.length; i++) {
+                stringArray[i] = logicalIdList.get(i);
             }
             return stringArray;
         } catch (Throwable thrown) {
@@ -92,7 +92,7 @@ public class Camera2Session extends CameraController {
     public String getCameraIdToOpen(Context context, int i) {
         String selectedId = CameraController.getCameraIds(context)[i];
         // An id with no entry gives null here, and equals then throws NullPointerException.
-        String logicalId = (String) cameraIdMap.get(selectedId);
+        String logicalId = cameraIdMap.get(selectedId);
         // When the map returns the id itself, the whole device is opened; otherwise the logical
         // parent is opened and the physical id is kept for createCaptureSession.
         if (logicalId.equals(selectedId)) {
@@ -114,13 +114,13 @@ public class Camera2Session extends CameraController {
 
     @Override
     public void createCaptureSession(CameraCaptureSession.StateCallback callback) throws CameraAccessException {
-        // The session has a single output on the inherited surface. Session type 0 is
-        // SESSION_REGULAR, and its callbacks run on the inherited handler through HandlerExecutor.
+        // The session has a single regular output on the inherited surface, and its callbacks run
+        // on the inherited handler through HandlerExecutor.
         OutputConfiguration surfaceConfig = new OutputConfiguration(surface);
         if (selectedPhysicalId != null) {
             surfaceConfig.setPhysicalCameraId(selectedPhysicalId);
         }
-        cameraDevice.createCaptureSession(new SessionConfiguration(0, Collections.singletonList(surfaceConfig), new HandlerExecutor(handler), callback));
+        cameraDevice.createCaptureSession(new SessionConfiguration(SessionConfiguration.SESSION_REGULAR, Collections.singletonList(surfaceConfig), new HandlerExecutor(handler), callback));
     }
 
     // Rethrows a checked exception without declaring it.

@@ -8,6 +8,7 @@
 package com.unity3d.player.platform;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,8 +34,7 @@ public final class InputRowLayout extends RelativeLayout {
         padding = new Rect(16, 16, 16, 16);
         margin = new Rect(0, 0, 0, 0);
         createUI();
-        // -1 as an ARGB int is opaque white.
-        setBackgroundColor(-1);
+        setBackgroundColor(Color.WHITE);
     }
 
     @Override
@@ -43,26 +43,24 @@ public final class InputRowLayout extends RelativeLayout {
     }
 
     public void createUI() {
-        // -1 is MATCH_PARENT in both dimensions.
-        setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         button = new Button(context);
         button.setId(View.generateViewId());
         // The text is a string resource found by name at runtime; if the lookup returns 0,
         // setText(int) finds no resource and throws.
         button.setText(context.getResources().getIdentifier(dc.ʏǯǏ(1425072004), dc.ʏǯǏ(1423523412), dc.ʏǯǏ(1423765532)));
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -2);
-        // Rules 15 and 11 are CENTER_VERTICAL and ALIGN_PARENT_RIGHT.
-        layoutParams.addRule(15);
-        layoutParams.addRule(11);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         button.setLayoutParams(layoutParams);
-        button.setBackgroundColor(0);
+        button.setBackgroundColor(Color.TRANSPARENT);
         addView(button);
         editText.setId(View.generateViewId());
-        RelativeLayout.LayoutParams editTextLayoutParams = new RelativeLayout.LayoutParams(-1, -2);
-        editTextLayoutParams.addRule(15);
-        // Rule 0 is LEFT_OF, so the edit field fills the width up to the button's left edge; this
-        // needs the button id generated above.
-        editTextLayoutParams.addRule(0, button.getId());
+        RelativeLayout.LayoutParams editTextLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        editTextLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
+        // The edit field fills the width up to the button's left edge; this needs the button id
+        // generated above.
+        editTextLayoutParams.addRule(RelativeLayout.LEFT_OF, button.getId());
         editText.setLayoutParams(editTextLayoutParams);
         addView(editText);
         setPadding(padding.left, padding.top, padding.right, padding.bottom);

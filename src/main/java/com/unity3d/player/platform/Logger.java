@@ -1,6 +1,6 @@
 /*
- * Writes messages to the Android log under one tag: level 6 as an error and level 5 as a warning,
- * while any other level is dropped. Setting quiet suppresses all output.
+ * Writes messages to the Android log under one tag: ERROR and WARN levels, while any other level
+ * is dropped. Setting quiet suppresses all output.
  */
 package com.unity3d.player.platform;
 
@@ -15,10 +15,10 @@ public abstract class Logger {
     public static void Log(int level, String message) {
         if (!quiet) {
             String logTag = dc.Ǔ_̑ɒ(-1326293571);
-            if (level == 6) {
+            if (level == Log.ERROR) {
                 Log.e(logTag, message);
             }
-            if (level == 5) {
+            if (level == Log.WARN) {
                 Log.w(logTag, message);
             }
         }

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkCapabilities;
+import android.util.Log;
 
 import com.xshield.dc;
 
@@ -24,7 +25,7 @@ public final class NetworkMonitor {
         // Without the service, nothing is registered and transportType stays 0; unregister checks
         // the same null.
         if (connectivityManager == null) {
-            Logger.Log(6, dc.ˏ̓ɑ̒(-2086559786));
+            Logger.Log(Log.ERROR, dc.ˏ̓ɑ̒(-2086559786));
             return;
         }
         int initialTransport = 0;
@@ -34,8 +35,8 @@ public final class NetworkMonitor {
             // An active network that reports no capabilities is treated as no network and keeps
             // code 0.
             if (networkCapabilities != null) {
-                // Transport 0 is TRANSPORT_CELLULAR; every other transport gives 2.
-                if (networkCapabilities.hasTransport(0)) {
+                // Every transport other than cellular gives 2.
+                if (networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR)) {
                     initialTransport = 1;
                 } else {
                     initialTransport = 2;

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.util.Log;
 import android.view.PixelCopy;
 import android.view.SurfaceView;
 import android.view.View;
@@ -24,9 +25,9 @@ public final class SurfaceCapture extends View {
     public final CaptureHost host;
     public Bitmap bitmap;
 
-    public SurfaceCapture(CaptureHost p0, Context context) {
+    public SurfaceCapture(CaptureHost host, Context context) {
         super(context);
-        host = p0;
+        this.host = host;
     }
 
     public final void capture(SurfaceView surfaceView) {
@@ -42,10 +43,10 @@ public final class SurfaceCapture extends View {
             // On timeout only a warning is logged, and the bitmap stays in whatever state the copy
             // left it.
             if (!semaphore.tryAcquire(2000L, TimeUnit.MILLISECONDS)) {
-                Logger.Log(5, "Timeout while copying surface view.");
+                Logger.Log(Log.WARN, "Timeout while copying surface view.");
             }
         } catch (InterruptedException e) {
-            Logger.Log(6, e.getMessage());
+            Logger.Log(Log.ERROR, e.getMessage());
         } finally {
             // quitSafely lets messages already due run before the looper stops, so the thread
             // created for this call ends instead of lingering, even when the request throws.

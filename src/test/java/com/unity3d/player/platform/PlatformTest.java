@@ -291,11 +291,11 @@ public class PlatformTest {
         assertThrows(RejectedExecutionException.class, () -> executor.execute(() -> { }));
 
         ShadowLog.clear();
-        Logger.Log(6, "e");
-        Logger.Log(5, "w");
-        Logger.Log(4, "i");
+        Logger.Log(Log.ERROR, "e");
+        Logger.Log(Log.WARN, "w");
+        Logger.Log(Log.INFO, "i");
         Logger.quiet = true;
-        Logger.Log(6, "quiet");
+        Logger.Log(Log.ERROR, "quiet");
         Logger.quiet = false;
         assertEquals(2, ShadowLog.getLogs().size());
         assertEquals(Log.ERROR, ShadowLog.getLogs().get(0).type);
