@@ -103,11 +103,11 @@ public class InAppBilling {
      * Product, or of the product currently being purchased.
      */
     public interface OnPurchaseFailedListener {
-        void onPurchaseFailed(String failureReason, int reason);
+        void onPurchaseFailed(String product, int reason);
     }
 
     public interface OnPurchaseDeferredListener {
-        void onPurchaseDeferred(String failureReason);
+        void onPurchaseDeferred(String product);
     }
 
     /**
@@ -230,7 +230,7 @@ public class InAppBilling {
             // exactly one onPurchaseFailed call.
             @Override
             public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> list) {
-                Logger.printLn(new StringBuilder(dc.ʏǯǏ(1425760452)).append(billingResult.getResponseCode()).toString());
+                Logger.printLn(dc.ʏǯǏ(1425760452) + billingResult.getResponseCode());
                 int responseCode = billingResult.getResponseCode();
 
                 // UNKNOWN is never the value that gets reported: every branch that reaches a
@@ -244,8 +244,8 @@ public class InAppBilling {
                     }
 
                     for (Purchase purchase : list) {
-                        Logger.printLn(new StringBuilder(dc.Ǔ_̑ɒ(-1329475507)).append(purchase.getPurchaseState()).toString());
-                        Logger.printLn(new StringBuilder(dc.ˏ̓ɑ̒(-2085996890)).append(purchase.getOriginalJson()).toString());
+                        Logger.printLn(dc.Ǔ_̑ɒ(-1329475507) + purchase.getPurchaseState());
+                        Logger.printLn(dc.ˏ̓ɑ̒(-2085996890) + purchase.getOriginalJson());
                         // The receipt JSON wraps the purchase's original JSON and its signature.
                         // It is attached to every matching Product so the caller can verify the
                         // purchase.
@@ -406,7 +406,7 @@ public class InAppBilling {
         // reports failure, and the init listener's onFailure is called.
         if (builder != null && builder.products != null) {
             for (ProductDefinition definition : builder.products) {
-                Logger.printLn(new StringBuilder(dc._͔ƌ͑ƒ(-1835253293)).append(definition.id).append(dc._͔ƌ͑ƒ(-1835171045)).append(definition.productType).append(dc.Ɏȏ̑̌(-1719088966)).append(definition.storeId).toString());
+                Logger.printLn(dc._͔ƌ͑ƒ(-1835253293) + definition.id + dc._͔ƌ͑ƒ(-1835171045) + definition.productType + dc.Ɏȏ̑̌(-1719088966) + definition.storeId);
                 productDefinitionHashMap.put(definition.storeId, definition);
             }
         }
@@ -428,7 +428,7 @@ public class InAppBilling {
 
                         @Override
                         public void onFailure(String errorMessage) {
-                            Logger.printLn(new StringBuilder(dc.Ǔ͍̑͑(-464894808)).append(errorMessage).toString());
+                            Logger.printLn(dc.Ǔ͍̑͑(-464894808) + errorMessage);
                             onInAppBillingInitializeResponseListener.onFailure(errorMessage);
                         }
                     };
@@ -441,7 +441,7 @@ public class InAppBilling {
 
             @Override
             public void onFailure(String errorMessage) {
-                Logger.printLn(new StringBuilder(dc._͔ƌ͑ƒ(-1835241573)).append(errorMessage).toString());
+                Logger.printLn(dc._͔ƌ͑ƒ(-1835241573) + errorMessage);
                 onInAppBillingInitializeResponseListener.onFailure(errorMessage);
             }
         });
@@ -470,13 +470,12 @@ public class InAppBilling {
             @Override
             public void onBillingSetupFinished(BillingResult billingResult) {
                 int responseCode = billingResult.getResponseCode();
-                String debugMessage = billingResult.getDebugMessage();
-                Logger.printLn(new StringBuilder(dc.ʌǒȏ_(454578617)).append(responseCode).toString());
+                Logger.printLn(dc.ʌǒȏ_(454578617) + responseCode);
                 if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                     onStartBillingConnectionListener.onSucceed();
 
                 } else {
-                    String errorMessage = new StringBuilder(dc.Ǔ͍̑͑(-464801504)).append(responseCode).append(dc.ʌǒȏ_(454579521)).toString();
+                    String errorMessage = dc.Ǔ͍̑͑(-464801504) + responseCode + dc.ʌǒȏ_(454579521);
                     onStartBillingConnectionListener.onFailure(errorMessage);
                 }
             }
@@ -562,7 +561,7 @@ public class InAppBilling {
 
         String productId = productDefinition.storeId;
         String productType = productDefinition.getProductTypeString();
-        Logger.printLn(new StringBuilder(dc.ȎɌɌȓ(-732452465)).append(productId).append(dc.ȎɌɌȓ(-732453329)).append(productType).toString());
+        Logger.printLn(dc.ȎɌɌȓ(-732452465) + productId + dc.ȎɌɌȓ(-732453329) + productType);
 
         List<QueryProductDetailsParams.Product> productList = new ArrayList<>();
         productList.add(QueryProductDetailsParams.Product.newBuilder().setProductId(productId).setProductType(productType).build());
@@ -572,7 +571,7 @@ public class InAppBilling {
             public void onProductDetailsResponse(BillingResult billingResult, QueryProductDetailsResult productDetailsResult) {
                 int responseCode = billingResult.getResponseCode();
                 String debugMessage = billingResult.getDebugMessage();
-                Logger.printLn(new StringBuilder(dc.Ɏȏ̑̌(-1719063798)).append(responseCode).toString());
+                Logger.printLn(dc.Ɏȏ̑̌(-1719063798) + responseCode);
                 if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                     List<ProductDetails> productDetailsList = productDetailsResult.getProductDetailsList();
                     // An empty result still counts as success so the chain continues, but this id
@@ -586,12 +585,10 @@ public class InAppBilling {
                     List<Product> productList = new ArrayList<Product>();
                     List<SubscriptionProductDetails> subscriptionProductDetailsList = new ArrayList<SubscriptionProductDetails>();
 
-                    Gson gson = new Gson();
-
                     if (productDetailsList != null) {
                         for (ProductDetails productDetails : productDetailsList) {
-                            Logger.printLn(new StringBuilder(dc.Ǔ͍̑͑(-464800328)).append(productDetails.getProductId()).toString());
-                            Logger.printLn(new StringBuilder(dc.Ǔ͍̑͑(-464802856)).append(productDetails.getName()).toString());
+                            Logger.printLn(dc.Ǔ͍̑͑(-464800328) + productDetails.getProductId());
+                            Logger.printLn(dc.Ǔ͍̑͑(-464802856) + productDetails.getName());
 
                             // Stored here so launchBillingFlow() can later build its purchase
                             // parameters from the raw details.
@@ -636,7 +633,7 @@ public class InAppBilling {
                             }
 
                             String title = productDetails.getTitle();
-                            String typeString = productDetails.getName();
+                            String name = productDetails.getName();
                             String description = productDetails.getDescription();
 
                             ProductMetadata metadata = new ProductMetadata(localePrice, title, description, currencyCode, priceAmountMicros);
@@ -652,7 +649,7 @@ public class InAppBilling {
                             // details. launchBillingFlow() and the second query in
                             // queryPurchases() use the same value.
                             if (productDetails.getProductType().equals(dc._͔ƌ͑ƒ(-1835237813)) == true) {
-                                SubscriptionProductDetails subscriptionProductDetails = new SubscriptionProductDetails(productDetails.getProductId(), productDefinition.productType, title, typeString, description, subscriptionOfferDetailsList);
+                                SubscriptionProductDetails subscriptionProductDetails = new SubscriptionProductDetails(productDetails.getProductId(), productDefinition.productType, title, name, description, subscriptionOfferDetailsList);
                                 subscriptionProductDetailsList.add(subscriptionProductDetails);
                             }
                         }
@@ -664,7 +661,7 @@ public class InAppBilling {
                 } else {
                     // The error message combines the response code and the store's debug message,
                     // and it ends the whole details chain.
-                    String errorMessage = new StringBuilder(dc.Ǔ͍̑͑(-464801504)).append(responseCode).append(dc._͔ƌ͑ƒ(-1835698917)).append(debugMessage).toString();
+                    String errorMessage = dc.Ǔ͍̑͑(-464801504) + responseCode + dc._͔ƌ͑ƒ(-1835698917) + debugMessage;
                     onProductDetailsResponseListener.onFailure(errorMessage);
                 }
             }
@@ -681,11 +678,11 @@ public class InAppBilling {
         // Returns either the client's immediate launch result or an ERROR result it builds itself
         // when no details are cached. The purchase outcome itself arrives later through
         // purchasesUpdatedListener.
-        Logger.printLn(new StringBuilder(dc.Ɏȏ̑̌(-1719060254)).append(productID).toString());
+        Logger.printLn(dc.Ɏȏ̑̌(-1719060254) + productID);
 
         ProductDetails productDetails = productDetailsHashMap.get(productID);
         if (productDetails == null) {
-            Logger.printLn(new StringBuilder(dc.Ɏȏ̑̌(-1719073174)).append(productID).toString());
+            Logger.printLn(dc.Ɏȏ̑̌(-1719073174) + productID);
             // If the details are missing, no purchase UI is shown. initiatePurchase() turns this
             // ERROR code into a failure callback.
             return BillingResult.newBuilder().setResponseCode(BillingClient.BillingResponseCode.ERROR).build();
@@ -696,7 +693,7 @@ public class InAppBilling {
             // When several offers exist, the token of the last offer is used. For example, with
             // two offers the second one's token is sent.
             for (ProductDetails.SubscriptionOfferDetails subscriptionOfferDetails : productDetails.getSubscriptionOfferDetails()) {
-                Logger.printLn(new StringBuilder(dc.ʌǒȏ_(454589377)).append(subscriptionOfferDetails.getOfferToken()).toString());
+                Logger.printLn(dc.ʌǒȏ_(454589377) + subscriptionOfferDetails.getOfferToken());
                 offerToken = subscriptionOfferDetails.getOfferToken();
             }
             productDetailsParams = ProductDetailsParams.newBuilder().setProductDetails(productDetails).setOfferToken(offerToken).build();
@@ -724,7 +721,7 @@ public class InAppBilling {
         // INAPP when no id matches, and the last known product wins when several match. INAPP
         // purchases are consumed. SUBS purchases are acknowledged only if they are purchased and
         // not yet acknowledged. Any other type does nothing.
-        Logger.printLn(new StringBuilder(dc.Ǔ͍̑͑(-464804216)).append(purchase.getOrderId()).append(dc.Ǔ͍̑͑(-464804792)).append(purchase.getPurchaseState()).toString());
+        Logger.printLn(dc.Ǔ͍̑͑(-464804216) + purchase.getOrderId() + dc.Ǔ͍̑͑(-464804792) + purchase.getPurchaseState());
 
         // 渡された purchase オブジェクトに対応した productType を取得する
         int productTypeValue = ProductType.INAPP.getValue();
@@ -736,13 +733,6 @@ public class InAppBilling {
             }
         }
 
-        // google receipt 作成
-        Gson gson = new Gson();
-        // The receipt string and order id built here are not passed to either confirmation call.
-        GoogleReceipt receipt = new GoogleReceipt(purchase.getOriginalJson(), purchase.getSignature());
-        String receiptStr = gson.toJson(receipt);
-        String orderId = purchase.getOrderId();
-
         // 購入トランザクションを承認
         if (productTypeValue == ProductType.INAPP.getValue()) {
             // 消費型アイテムの購入を消費し、成功時は pendingPurchaseHashMap から取り除く
@@ -752,7 +742,7 @@ public class InAppBilling {
             ConsumeResponseListener listener = new ConsumeResponseListener() {
                 @Override
                 public void onConsumeResponse(BillingResult billingResult, String s) {
-                    Logger.printLn(new StringBuilder(dc.Ǔ͍̑͑(-464802040)).append(billingResult.getResponseCode()).toString());
+                    Logger.printLn(dc.Ǔ͍̑͑(-464802040) + billingResult.getResponseCode());
                     if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                         Logger.printLn("[InAppBilling.ConsumeResponseListener onConsumeResponse] 消費アイテムの購入の承認に成功");
                         // Removing the entry only after a successful consume means that a failed
@@ -816,13 +806,13 @@ public class InAppBilling {
         // query answered. When both have answered, it sends the product and subscription
         // collections to the init listener. It then forwards the same result to the purchase
         // listener, so unacknowledged purchases are processed just as a new purchase would be.
-        Logger.printLn(new StringBuilder(dc.Ɏȏ̑̌(-1719070934)).append(productType.toString()).toString());
+        Logger.printLn(dc.Ɏȏ̑̌(-1719070934) + productType);
 
         QueryPurchasesParams params = QueryPurchasesParams.newBuilder().setProductType(productType).build();
         PurchasesResponseListener listener = new PurchasesResponseListener() {
             @Override
             public void onQueryPurchasesResponse(BillingResult billingResult, List<Purchase> list) {
-                Logger.printLn(new StringBuilder(dc.Ǔ͍̑͑(-464802312)).append(billingResult.getResponseCode()).toString());
+                Logger.printLn(dc.Ǔ͍̑͑(-464802312) + billingResult.getResponseCode());
                 Gson gson = new Gson();
 
                 // Purchases without product ids, or with ids that are not in productHashMap, are
@@ -895,7 +885,7 @@ public class InAppBilling {
         // Only failures to launch are reported here. A cancellation or error inside the purchase
         // UI arrives later through the purchase listener. USER_CANCELED maps to USER_CANCELLED,
         // and every other code, including the ERROR for missing details, maps to UNKNOWN.
-        Logger.printLn(new StringBuilder(dc.ȎɌɌȓ(-732454065)).append(product.definition.storeId).toString());
+        Logger.printLn(dc.ȎɌɌȓ(-732454065) + product.definition.storeId);
         // Recording the product first lets the purchase listener report failures that carry no
         // product ids against the right item.
         currentPurchasingProduct = product;
@@ -908,8 +898,7 @@ public class InAppBilling {
                 reason = PurchaseFailureReason.USER_CANCELLED;
             }
 
-            Product p = product;
-            String uProduct = new Gson().toJson(p);
+            String uProduct = new Gson().toJson(product);
             onPurchaseFailedListener.onPurchaseFailed(uProduct, reason.getValue());
         }
     }
@@ -921,7 +910,7 @@ public class InAppBilling {
     public void confirmPurchase(Product product) {
         // The pending purchase is found by the product's transactionID, which must equal an order
         // id that the purchase listener stored. If nothing is found, only a log line is written.
-        Logger.printLn(new StringBuilder(dc.ȎɌɌȓ(-732453417)).append(product.transactionID).toString());
+        Logger.printLn(dc.ȎɌɌȓ(-732453417) + product.transactionID);
         // This makes any later failure report without product ids refer to the item being
         // confirmed.
         currentPurchasingProduct = product;
