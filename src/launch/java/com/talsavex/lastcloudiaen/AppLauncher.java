@@ -12,7 +12,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
-import android.view.View;
+import android.view.ViewGroup;
 
 import com.example.deeplink.deeplinkplugin.DeepLinkActivity_2;
 import com.example.deeplink.deeplinkplugin.DeepLinkSubActivity;
@@ -63,8 +63,8 @@ public class AppLauncher {
     }
 
     private static void describe(Activity a) {
-        View content = a.findViewById(android.R.id.content);
-        System.out.println(a.getClass().getSimpleName() + " resumed, shows: " + ((android.view.ViewGroup) content).getChildAt(0)
+        ViewGroup content = a.findViewById(android.R.id.content);
+        System.out.println(a.getClass().getSimpleName() + " resumed, shows: " + content.getChildAt(0)
                 + ", intent: " + a.getIntent());
     }
 }
