@@ -14,6 +14,8 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -45,10 +47,8 @@ public class TemplateViews {
                 ViewGroup.LayoutParams.MATCH_PARENT
         );
         layout.setLayoutParams(params);
-        // 17 | 64 gives 81, which is Gravity.BOTTOM (80) combined with Gravity.CENTER_HORIZONTAL
-        // (1). The vertical-centre bit inside CENTER (16) merges into BOTTOM, so the box sits at
-        // the bottom rather than the vertical middle.
-        layout.setGravity(17 | 64);
+        // The box sits at the bottom centre.
+        layout.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
 
         LinearLayout innerLayout = new LinearLayout(context);
         innerLayout.setLayoutParams(new LinearLayout.LayoutParams(
@@ -65,9 +65,8 @@ public class TemplateViews {
                 DpUtils.dpToPx(context, 1f),
                 Color.parseColor(dc.ʏǯǏ(1422095300))
         ));
-        // Gravity 17 is Gravity.CENTER, so the single image sits in the middle of the 46x32 dp box
-        // whatever its own size is.
-        innerLayout.setGravity(17);
+        // The single image sits in the middle of the 46x32 dp box whatever its own size is.
+        innerLayout.setGravity(Gravity.CENTER);
         innerLayout.setOrientation(LinearLayout.VERTICAL);
 
         ImageView imageView = new ImageView(context);
@@ -95,16 +94,15 @@ public class TemplateViews {
                 ViewGroup.LayoutParams.MATCH_PARENT
         );
         outerLayout.setLayoutParams(outerParams);
-        // 81 is Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, so the 100 dp band is pushed to the
-        // bottom of whatever height the parent gives this layout.
-        outerLayout.setGravity(81);
+        // The 100 dp band is pushed to the bottom of whatever height the parent gives this layout.
+        outerLayout.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
 
         LinearLayout innerLayout = new LinearLayout(context);
         innerLayout.setLayoutParams(new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 DpUtils.dpToPx(context, 100f)
         ));
-        innerLayout.setGravity(17);
+        innerLayout.setGravity(Gravity.CENTER);
         innerLayout.setOrientation(LinearLayout.VERTICAL);
 
         // A FrameLayout lets the three images overlap. With WRAP_CONTENT height it grows to reach
@@ -123,17 +121,16 @@ public class TemplateViews {
                 DpUtils.dpToPx(context, 19f),
                 DpUtils.dpToPx(context, 15f)
         );
-        // Gravity 1 is CENTER_HORIZONTAL. With no vertical bits set, the FrameLayout places the
-        // image at its top, moved down only by topMargin.
-        dot1Params.gravity = 1;
+        // With no vertical gravity, the FrameLayout places the image at its top, moved down only
+        // by topMargin.
+        dot1Params.gravity = Gravity.CENTER_HORIZONTAL;
         dot1.setLayoutParams(dot1Params);
-        ImageView.ScaleType scaleType1 = ImageView.ScaleType.FIT_XY;
-        dot1.setScaleType(scaleType1);
+        dot1.setScaleType(ImageView.ScaleType.FIT_XY);
         // The same drawable name is loaded once for each of the three images, through separate
         // getDrawable calls.
-        String mcwBackground = dc.Ǔ_̑ɒ(-1325808707);
+        String drawableName = dc.Ǔ_̑ɒ(-1325808707);
         Drawable background = ResourceUtils.getDrawable(context,
-                mcwBackground);
+                drawableName);
         dot1.setImageDrawable(background);
 
         ImageView dot2 = new ImageView(context);
@@ -142,14 +139,13 @@ public class TemplateViews {
                 DpUtils.dpToPx(context, 19f),
                 DpUtils.dpToPx(context, 15f)
         );
-        dot2Params.gravity = 1;
+        dot2Params.gravity = Gravity.CENTER_HORIZONTAL;
         // The 7 dp step is smaller than the 15 dp image height, so the images overlap: dot1 covers
         // 0 to 15 dp, dot2 covers 7 to 22 dp and dot3 covers 14 to 29 dp.
         dot2Params.topMargin = DpUtils.dpToPx(context, 7f);
         dot2.setLayoutParams(dot2Params);
-        ImageView.ScaleType scaleType2 = ImageView.ScaleType.FIT_XY;
-        dot2.setScaleType(scaleType2);
-        dot2.setImageDrawable(ResourceUtils.getDrawable(context, mcwBackground));
+        dot2.setScaleType(ImageView.ScaleType.FIT_XY);
+        dot2.setImageDrawable(ResourceUtils.getDrawable(context, drawableName));
 
         ImageView dot3 = new ImageView(context);
         dot3.setId(2097610749);
@@ -157,12 +153,11 @@ public class TemplateViews {
                 DpUtils.dpToPx(context, 19f),
                 DpUtils.dpToPx(context, 15f)
         );
-        dot3Params.gravity = 1;
+        dot3Params.gravity = Gravity.CENTER_HORIZONTAL;
         dot3Params.topMargin = DpUtils.dpToPx(context, 14f);
         dot3.setLayoutParams(dot3Params);
-        ImageView.ScaleType scaleType3 = ImageView.ScaleType.FIT_XY;
-        dot3.setScaleType(scaleType3);
-        dot3.setImageDrawable(ResourceUtils.getDrawable(context, mcwBackground));
+        dot3.setScaleType(ImageView.ScaleType.FIT_XY);
+        dot3.setImageDrawable(ResourceUtils.getDrawable(context, drawableName));
 
         dotContainer.addView(dot1);
         dotContainer.addView(dot2);
@@ -189,11 +184,10 @@ public class TemplateViews {
         );
         textParams.setMargins(0, 0, 0, DpUtils.dpToPx(context, 5f));
         textView.setLayoutParams(textParams);
-        textView.setGravity(1);
-        // -1 is 0xFFFFFFFF, opaque white. Size unit 1 is TypedValue.COMPLEX_UNIT_DIP, so this text
-        // does not follow the user's font-scale setting.
-        textView.setTextColor(-1);
-        textView.setTextSize(1, 14f);
+        textView.setGravity(Gravity.CENTER_HORIZONTAL);
+        // Sized in dip, this text does not follow the user's font-scale setting.
+        textView.setTextColor(Color.WHITE);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14f);
         innerLayout.addView(textView);
 
         outerLayout.addView(innerLayout);
@@ -223,9 +217,9 @@ public class TemplateViews {
                 DpUtils.dpToPx(context, 38f),
                 DpUtils.dpToPx(context, 20f)
         );
-        // Gravity 17 centres the icon and text vertically against each other when their heights
+        // Centring lines up the icon and text vertically against each other when their heights
         // differ.
-        layout.setGravity(17);
+        layout.setGravity(Gravity.CENTER);
         layout.setOrientation(LinearLayout.HORIZONTAL);
 
         ImageView imageView = new ImageView(context);
@@ -244,10 +238,10 @@ public class TemplateViews {
         );
         textParams.setMargins(DpUtils.dpToPx(context, 8f), 0, 0, 0);
         textView.setLayoutParams(textParams);
-        // Unit 2 is COMPLEX_UNIT_SP, so this text follows the user's font-size setting. The texts
-        // sized in unit 1 elsewhere in this class do not.
-        textView.setTextSize(2, 17.0f);
-        textView.setTextColor(-1);
+        // Sized in sp, this text follows the user's font-size setting. The texts sized in dip
+        // elsewhere in this class do not.
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17.0f);
+        textView.setTextColor(Color.WHITE);
 
         layout.addView(imageView);
         layout.addView(textView);
@@ -272,9 +266,9 @@ public class TemplateViews {
                 DpUtils.dpToPx(context, 247f),
                 DpUtils.dpToPx(context, 56f)
         );
-        // Rule 14 is RelativeLayout.CENTER_HORIZONTAL. It keeps the bar centred over the text
+        // This keeps the bar centred over the text
         // below whenever that text is the wider of the two.
-        contentParams.addRule(14);
+        contentParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         contentLayout.setLayoutParams(contentParams);
         // This is the same background drawable name that createIconTextButton uses.
         contentLayout.setBackground(ResourceUtils.getDrawable(context,
@@ -348,11 +342,11 @@ public class TemplateViews {
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT
         );
-        shinyParams.addRule(3, 2097610746);  // Below contentLayout
+        shinyParams.addRule(RelativeLayout.BELOW, 2097610746);  // Below contentLayout
         shinyParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         shinyParams.setMargins(0, DpUtils.dpToPx(context, 12f), 0, 0);
         shinyText.setLayoutParams(shinyParams);
-        shinyText.setTextColor(-1);
+        shinyText.setTextColor(Color.WHITE);
         // The radius and both offsets are 3 dp converted to pixels, so this shadow scales with
         // screen density. The raw-pixel shadows in the later factories do not.
         shinyText.setShadowLayer(
@@ -378,9 +372,9 @@ public class TemplateViews {
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT
         ));
-        // Gravity 16 is CENTER_VERTICAL. After the rules place the children, they are shifted
+        // After the rules place the children, they are shifted
         // together so that their combined block is centred vertically.
-        parentLayout.setGravity(16);
+        parentLayout.setGravity(Gravity.CENTER_VERTICAL);
         // Several children extend past their anchor through negative margins. Without this, the
         // parts that fall outside the layout's bounds would be cut off; they still depend on
         // ancestors not clipping.
@@ -392,11 +386,11 @@ public class TemplateViews {
                 DpUtils.dpToPx(context, 36f),
                 DpUtils.dpToPx(context, 36f)
         );
-        // 14 is CENTER_HORIZONTAL and 8 is ALIGN_BOTTOM, measured against the 100 dp image. The
+        // The alignment is measured against the 100 dp image. The
         // -24 dp bottom margin then lowers this 36 dp circle so its bottom is 24 dp below that
         // image's bottom, with 12 dp of the circle still level with the image.
-        circleParams.addRule(14);
-        circleParams.addRule(8, 2097610732);
+        circleParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        circleParams.addRule(RelativeLayout.ALIGN_BOTTOM, 2097610732);
         circleParams.setMargins(0, 0, 0, DpUtils.dpToPx(context, -24f));
         circle.setLayoutParams(circleParams);
         Drawable circleBackground = ResourceUtils.getDrawable(context,
@@ -412,13 +406,13 @@ public class TemplateViews {
                 DpUtils.dpToPx(context, 67f),
                 DpUtils.dpToPx(context, 51f)
         );
-        focusParams.addRule(14);
-        // Rule 1 is RIGHT_OF the 100 dp image and rule 8 is ALIGN_BOTTOM with it. The -7 dp left
+        focusParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        // The view sits right of the 100 dp image, aligned to its bottom. The -7 dp left
         // margin pulls this 67 dp wide view 7 dp back over the image's right edge. The -20 dp
         // bottom margin drops its bottom 20 dp below the image's bottom, so 31 of its 51 dp stay
         // level with the image.
-        focusParams.addRule(1, 2097610732);
-        focusParams.addRule(8, 2097610732);
+        focusParams.addRule(RelativeLayout.RIGHT_OF, 2097610732);
+        focusParams.addRule(RelativeLayout.ALIGN_BOTTOM, 2097610732);
         focusParams.setMargins(DpUtils.dpToPx(context, -7f), 0, 0, DpUtils.dpToPx(context, -20f));
         focusRing.setLayoutParams(focusParams);
         Drawable focusBackground = ResourceUtils.getDrawable(context,
@@ -434,8 +428,8 @@ public class TemplateViews {
                 DpUtils.dpToPx(context, 10f),
                 0
         );
-        leftLineParams.addRule(14);
-        leftLineParams.addRule(8, 2097610732);
+        leftLineParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        leftLineParams.addRule(RelativeLayout.ALIGN_BOTTOM, 2097610732);
         leftLine.setLayoutParams(leftLineParams);
         Drawable lineBackground = ResourceUtils.getDrawable(context,
                 dc.ȎɌɌȓ(-730961945));
@@ -449,7 +443,7 @@ public class TemplateViews {
         );
         // The anchor has only CENTER_HORIZONTAL, so it starts at the top of the layout before the
         // parent's vertical gravity moves the whole group.
-        borderParams.addRule(14);
+        borderParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         gradientBorder.setLayoutParams(borderParams);
         Drawable borderBackground = ResourceUtils.getDrawable(context,
                 dc.ȎɌɌȓ(-730962489));
@@ -461,20 +455,20 @@ public class TemplateViews {
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT
         );
-        // Rule 3 is BELOW, so the title sits under the 100 dp image. The subtitle is BELOW the
+        // The title sits under the 100 dp image. The subtitle is BELOW the
         // title (2097610731), giving a column whose height depends on the text.
-        titleParams.addRule(3, 2097610732);
+        titleParams.addRule(RelativeLayout.BELOW, 2097610732);
         titleText.setLayoutParams(titleParams);
-        titleText.setTextColor(-1);
+        titleText.setTextColor(Color.WHITE);
         titleText.setText(dc.Ǔ͍̑͑(-462270024));
-        titleText.setTextSize(2, 18.0f);
+        titleText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18.0f);
         titleText.setShadowLayer(
                 DpUtils.dpToPx(context, 4f),
                 DpUtils.dpToPx(context, 3f),
                 DpUtils.dpToPx(context, 3f),
                 Color.parseColor("#99000000")
         );
-        titleText.setGravity(1);
+        titleText.setGravity(Gravity.CENTER_HORIZONTAL);
 
         TextView subtitleText = new TextView(context);
         subtitleText.setId(2097610730);
@@ -482,17 +476,17 @@ public class TemplateViews {
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT
         );
-        subtitleParams.addRule(3, 2097610731);
+        subtitleParams.addRule(RelativeLayout.BELOW, 2097610731);
         subtitleText.setLayoutParams(subtitleParams);
-        subtitleText.setTextColor(-1);
-        subtitleText.setTextSize(2, 14.0f);
+        subtitleText.setTextColor(Color.WHITE);
+        subtitleText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0f);
         subtitleText.setShadowLayer(
                 DpUtils.dpToPx(context, 4f),
                 DpUtils.dpToPx(context, 3f),
                 DpUtils.dpToPx(context, 3f),
                 Color.parseColor("#99000000")
         );
-        subtitleText.setGravity(1);
+        subtitleText.setGravity(Gravity.CENTER_HORIZONTAL);
 
         // Add order is drawing order. The 100 dp image is added after the circle, the focus image
         // and the strip, so it draws over them where they overlap, and the texts draw last.
@@ -522,7 +516,7 @@ public class TemplateViews {
         // off.
         parentLayout.setClipChildren(false);
         parentLayout.setClipToPadding(false);
-        parentLayout.setGravity(16);
+        parentLayout.setGravity(Gravity.CENTER_VERTICAL);
 
         RelativeLayout contentLayout = new RelativeLayout(context);
         contentLayout.setId(2097610729);
@@ -530,10 +524,10 @@ public class TemplateViews {
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.MATCH_PARENT
         );
-        // Rule 13 is CENTER_IN_PARENT. With WRAP_CONTENT width, the inner layout is as wide as its
+        // With WRAP_CONTENT width, the inner layout is as wide as its
         // farthest child edge. Here that is the 160 dp image behind the 60 dp padding and its own
         // 35 dp margin: 60 + 35 + 160 = 255 dp.
-        contentParams.addRule(13);
+        contentParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         contentParams.setMargins(0, 0, 0, 0);
         contentLayout.setLayoutParams(contentParams);
         contentLayout.setClipChildren(false);
@@ -547,11 +541,11 @@ public class TemplateViews {
                 DpUtils.dpToPx(context, 80f),
                 DpUtils.dpToPx(context, 80f)
         );
-        // Rules 9 and 12 are ALIGN_PARENT_LEFT and ALIGN_PARENT_BOTTOM, so the circle starts at
+        // The circle starts at
         // the 60 dp padding and spans 60 to 140 dp. The -40 dp bottom margin drops half of its 80
         // dp height below the inner layout's bottom edge.
-        circleParams.addRule(9);
-        circleParams.addRule(12);
+        circleParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+        circleParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         circleParams.setMargins(0, 0, 0, -DpUtils.dpToPx(context, 40f));
         circle.setLayoutParams(circleParams);
         circle.setAlpha(0);
@@ -566,8 +560,8 @@ public class TemplateViews {
                 DpUtils.dpToPx(context, 16f),
                 0
         );
-        lineParams.addRule(9);
-        lineParams.addRule(12);
+        lineParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+        lineParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         // Zero height with ALIGN_PARENT_BOTTOM means the strip grows upward from the bottom edge
         // once its height is set. Horizontally it spans 60 + 36 = 96 dp to 112 dp.
         lineParams.setMargins(DpUtils.dpToPx(context, 36f), 0, 0, 0);
@@ -586,7 +580,7 @@ public class TemplateViews {
         // Only ALIGN_PARENT_BOTTOM is set, so horizontally the image takes the default position of
         // padding plus margin: 60 + 35 = 95 dp. The -40 dp bottom margin lets its lower 40 dp hang
         // below the inner layout, level with the circle.
-        gradientParams.addRule(12);
+        gradientParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         gradientParams.setMargins(
                 DpUtils.dpToPx(context, 35f),
                 0,
@@ -609,16 +603,16 @@ public class TemplateViews {
         // This text goes into the outer layout, so ALIGN_PARENT_BOTTOM refers to the full-size
         // parent. The -95 dp bottom margin puts its 20 dp height 75 to 95 dp below that edge,
         // where it is drawn only if no ancestor clips it.
-        textParams.addRule(12);
+        textParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         textParams.setMargins(0, 0, 0, -DpUtils.dpToPx(context, 95f));
         textView.setLayoutParams(textParams);
-        textView.setGravity(1);
+        textView.setGravity(Gravity.CENTER_HORIZONTAL);
         // These shadow values are plain pixels, not passed through DpUtils, so the shadow looks
         // smaller on denser screens.
         textView.setShadowLayer(4.0f, 3.0f, 3.0f,
                 Color.parseColor(dc.ʌǒȏ_(455201881)));
-        textView.setTextColor(-1);
-        textView.setTextSize(1, 14.0f);
+        textView.setTextColor(Color.WHITE);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14.0f);
         parentLayout.addView(textView);
         return parentLayout;
     }
@@ -643,25 +637,25 @@ public class TemplateViews {
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT
         );
-        hintParams.gravity = 17;
+        hintParams.gravity = Gravity.CENTER;
         hintParams.setMargins(0, DpUtils.dpToPx(context, 12f), 0, 0);
         hintText.setLayoutParams(hintParams);
-        // Visibility 4 is View.INVISIBLE. The hint is not drawn but keeps its height and 12 dp
+        // The hint is not drawn but keeps its height and 12 dp
         // margin, so revealing it later does not shift the rest of the card.
-        hintText.setVisibility(4);
+        hintText.setVisibility(View.INVISIBLE);
         rootLayout.addView(hintText);
 
         LinearLayout contentLayout = new LinearLayout(context);
         contentLayout.setId(2097610727);
-        // The box is fixed at 110x110 dp. Gravity 17 centres the title, icon and text inside it,
+        // The box is fixed at 110x110 dp. Its gravity centres the title, icon and text inside it,
         // and anything taller than 110 dp is cut at the box edge.
         LinearLayout.LayoutParams contentParams = new LinearLayout.LayoutParams(
                 DpUtils.dpToPx(context, 110f),
                 DpUtils.dpToPx(context, 110f)
         );
-        contentParams.gravity = 17;
+        contentParams.gravity = Gravity.CENTER;
         contentLayout.setLayoutParams(contentParams);
-        contentLayout.setGravity(17);
+        contentLayout.setGravity(Gravity.CENTER);
         contentLayout.setOrientation(LinearLayout.VERTICAL);
         rootLayout.addView(contentLayout);
 
@@ -672,8 +666,8 @@ public class TemplateViews {
                 ViewGroup.LayoutParams.WRAP_CONTENT
         );
         titleText.setLayoutParams(titleParams);
-        titleText.setVisibility(4);
-        titleText.setTextSize(2, 14.0f);
+        titleText.setVisibility(View.INVISIBLE);
+        titleText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0f);
         contentLayout.addView(titleText);
 
         ImageView iconView = new ImageView(context);
@@ -683,9 +677,9 @@ public class TemplateViews {
                 DpUtils.dpToPx(context, 60f)
         ));
         // This is the same drawable name used for the icon in createAppInfoCard.
-        String mcwBackground = dc.ˏ̓ɑ̒(-2087574122);
+        String drawableName = dc.ˏ̓ɑ̒(-2087574122);
         iconView.setImageDrawable(ResourceUtils.getDrawable(context,
-                mcwBackground));
+                drawableName));
         contentLayout.addView(iconView);
 
         TextView contentText = new TextView(context);
@@ -698,8 +692,8 @@ public class TemplateViews {
         // past the edge instead of growing the column.
         contentText.setSingleLine(true);
         contentText.setText(dc.ȎɌɌȓ(-730962921));
-        contentText.setTextColor(-1);
-        contentText.setTextSize(2, 14.0f);
+        contentText.setTextColor(Color.WHITE);
+        contentText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0f);
         contentLayout.addView(contentText);
 
         TextView descText = new TextView(context);
@@ -708,14 +702,14 @@ public class TemplateViews {
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT
         );
-        descParams.gravity = 17;
+        descParams.gravity = Gravity.CENTER;
         descParams.setMargins(0, DpUtils.dpToPx(context, 12f), 0, 0);
         descText.setLayoutParams(descParams);
         descText.setShadowLayer(4.0f, 3.0f, 3.0f, Color.parseColor("#99000000"));
         // This text is fixed in code, while the app-info and avatar factories read theirs as
         // string resources by name.
         descText.setText("Go to details page or third-party application");
-        descText.setTextColor(-1);
+        descText.setTextColor(Color.WHITE);
         rootLayout.addView(descText);
 
         return rootLayout;
@@ -743,13 +737,13 @@ public class TemplateViews {
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT
         );
-        hiddenParams1.gravity = 17;
+        hiddenParams1.gravity = Gravity.CENTER;
         hiddenParams1.setMargins(0, DpUtils.dpToPx(context, 12f), 0, 0);
         hiddenText1.setLayoutParams(hiddenParams1);
         // These are INVISIBLE, not GONE, so both placeholders reserve their text height above the
         // icon, and the first one also keeps its 12 dp margin.
-        hiddenText1.setVisibility(4);
-        hiddenText1.setTextSize(1, 18.0f);
+        hiddenText1.setVisibility(View.INVISIBLE);
+        hiddenText1.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18.0f);
         rootLayout.addView(hiddenText1);
 
         TextView hiddenText2 = new TextView(context);
@@ -758,10 +752,10 @@ public class TemplateViews {
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT
         );
-        hiddenParams2.gravity = 17;
+        hiddenParams2.gravity = Gravity.CENTER;
         hiddenText2.setLayoutParams(hiddenParams2);
-        hiddenText2.setVisibility(4);
-        hiddenText2.setTextSize(1, 14.0f);
+        hiddenText2.setVisibility(View.INVISIBLE);
+        hiddenText2.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14.0f);
         rootLayout.addView(hiddenText2);
 
         LinearLayout contentLayout = new LinearLayout(context);
@@ -772,9 +766,9 @@ public class TemplateViews {
         );
         // Unlike the landing-page box, this one wraps its content, so it is only as large as the
         // 60 dp icon. The title and description are added to the root, not to this box.
-        contentParams.gravity = 17;
+        contentParams.gravity = Gravity.CENTER;
         contentLayout.setLayoutParams(contentParams);
-        contentLayout.setGravity(17);
+        contentLayout.setGravity(Gravity.CENTER);
         contentLayout.setOrientation(LinearLayout.VERTICAL);
         rootLayout.addView(contentLayout);
 
@@ -784,9 +778,9 @@ public class TemplateViews {
                 DpUtils.dpToPx(context, 60f),
                 DpUtils.dpToPx(context, 60f)
         ));
-        String mcwBackground = dc.ˏ̓ɑ̒(-2087574122);
+        String drawableName = dc.ˏ̓ɑ̒(-2087574122);
         iconView.setImageDrawable(ResourceUtils.getDrawable(context,
-                mcwBackground));
+                drawableName));
         contentLayout.addView(iconView);
 
         TextView titleText = new TextView(context);
@@ -795,7 +789,7 @@ public class TemplateViews {
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT
         );
-        titleParams.gravity = 17;
+        titleParams.gravity = Gravity.CENTER;
         titleParams.setMargins(0, DpUtils.dpToPx(context, 12f), 0, 0);
         titleText.setLayoutParams(titleParams);
         titleText.setSingleLine(true);
@@ -804,11 +798,11 @@ public class TemplateViews {
         // id, and Context.getString returns the text for the current locale.
         titleText.setText(context.getString(ResourceUtils.getStringId(context,
                 appTitle)));
-        titleText.setTextColor(-1);
+        titleText.setTextColor(Color.WHITE);
         // The colour is parsed once here and reused for both shadows below.
-        String mcwColor = dc.ʌǒȏ_(455201881);
-        titleText.setShadowLayer(4.0f, 3.0f, 3.0f, Color.parseColor(mcwColor));
-        titleText.setTextSize(1, 18.0f);
+        String shadowColorString = dc.ʌǒȏ_(455201881);
+        titleText.setShadowLayer(4.0f, 3.0f, 3.0f, Color.parseColor(shadowColorString));
+        titleText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18.0f);
         rootLayout.addView(titleText);
 
         TextView descText = new TextView(context);
@@ -817,14 +811,14 @@ public class TemplateViews {
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT
         );
-        descParams.gravity = 17;
+        descParams.gravity = Gravity.CENTER;
         descParams.setMargins(0, DpUtils.dpToPx(context, 12f), 0, 0);
         descText.setLayoutParams(descParams);
-        descText.setShadowLayer(4.0f, 3.0f, 3.0f, Color.parseColor(mcwColor));
-        descText.setTextSize(1, 14.0f);
+        descText.setShadowLayer(4.0f, 3.0f, 3.0f, Color.parseColor(shadowColorString));
+        descText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14.0f);
         String appDesc = dc.ˏ̓ɑ̒(-2087573650);
         descText.setText(context.getString(ResourceUtils.getStringId(context, appDesc)));
-        descText.setTextColor(-1);
+        descText.setTextColor(Color.WHITE);
         rootLayout.addView(descText);
 
         return rootLayout;
@@ -850,12 +844,12 @@ public class TemplateViews {
                 DpUtils.dpToPx(context, 110f),
                 DpUtils.dpToPx(context, 110f)
         );
-        contentParams.gravity = 17;
+        contentParams.gravity = Gravity.CENTER;
         // The 100 dp image centred in the 110 dp box leaves 5 dp on each side. The 4 dp bottom
         // margin is the only gap before the title.
         contentParams.setMargins(0, 0, 0, DpUtils.dpToPx(context, 4f));
         contentLayout.setLayoutParams(contentParams);
-        contentLayout.setGravity(17);
+        contentLayout.setGravity(Gravity.CENTER);
         contentLayout.setOrientation(LinearLayout.VERTICAL);
         contentLayout.setVisibility(View.VISIBLE);
         rootLayout.addView(contentLayout);
@@ -876,14 +870,14 @@ public class TemplateViews {
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT
         );
-        titleParams.gravity = 17;
+        titleParams.gravity = Gravity.CENTER;
         titleText.setLayoutParams(titleParams);
         titleText.setSingleLine(true);
         String avatarTitle = dc.ȎɌɌȓ(-730960577);
         titleText.setText(context.getString(ResourceUtils.getStringId(context,
                 avatarTitle)));
-        titleText.setTextColor(-1);
-        titleText.setTextSize(1, 18.0f);
+        titleText.setTextColor(Color.WHITE);
+        titleText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18.0f);
         // Passing null keeps the default typeface family and only applies bold.
         titleText.setTypeface(null, Typeface.BOLD);
         String shadowColorString = dc._͔ƌ͑ƒ(-1834645109);
@@ -900,14 +894,14 @@ public class TemplateViews {
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT
         );
-        descParams.gravity = 17;
+        descParams.gravity = Gravity.CENTER;
         descText.setLayoutParams(descParams);
         descText.setSingleLine(true);
         String avatarDesc = dc.ȎɌɌȓ(-730960953);
         descText.setText(context.getString(ResourceUtils.getStringId(context,
                 avatarDesc)));
-        descText.setTextColor(-1);
-        descText.setTextSize(1, 14.0f);
+        descText.setTextColor(Color.WHITE);
+        descText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14.0f);
         descText.setTypeface(null, Typeface.BOLD);
         descText.setShadowLayer(2.0f, 0.0f, 0.5f, shadowColor);
         rootLayout.addView(descText);

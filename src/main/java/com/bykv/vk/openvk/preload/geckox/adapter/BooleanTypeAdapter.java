@@ -15,10 +15,9 @@ import com.xshield.dc;
 import java.io.IOException;
 
 // Reads booleans that may also come as numbers (non-zero is true).
-public final class BooleanTypeAdapter extends TypeAdapter {
+public final class BooleanTypeAdapter extends TypeAdapter<Boolean> {
   @Override
-  public final void write(JsonWriter jsonWriter, Object data) throws IOException {
-    Boolean value = (Boolean) data;
+  public final void write(JsonWriter jsonWriter, Boolean value) throws IOException {
     if (value == null) {
       jsonWriter.nullValue();
     } else {
@@ -27,7 +26,7 @@ public final class BooleanTypeAdapter extends TypeAdapter {
   }
 
   @Override
-  public final Object read(JsonReader jsonReader) throws IOException {
+  public final Boolean read(JsonReader jsonReader) throws IOException {
     JsonToken jsonToken = jsonReader.peek();
     switch (jsonToken) {
       case BOOLEAN:

@@ -158,13 +158,13 @@ final class LimitedFileBuffer implements Buffer {
       if (position + count > limit) {
         count = (int) (limit - position);
       }
-      int i = randomAccessFile.read(buffer, offset, count);
+      int bytesRead = randomAccessFile.read(buffer, offset, count);
       // If the file ends early, -1 passes through and position is left unchanged.
-      if (i == -1) {
+      if (bytesRead == -1) {
         return -1;
       }
-      position += i;
-      return i;
+      position += bytesRead;
+      return bytesRead;
     }
   }
 

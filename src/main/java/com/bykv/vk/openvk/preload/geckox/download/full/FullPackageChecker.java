@@ -23,8 +23,8 @@ import java.io.File;
 
 public class FullPackageChecker extends Task {
     @Override
-    public final Object execute(TaskCallback taskCallback, Object obj) throws Throwable {
-        return checkFullPackage(taskCallback, (Pair) obj);
+    public final Object execute(TaskCallback taskCallback, Object data) throws Throwable {
+        return checkFullPackage(taskCallback, (Pair) data);
     }
 
     private static Object checkFullPackage(TaskCallback<Pair<File, UpdatePackage>> callback, Pair<Buffer, UpdatePackage> input) throws Throwable {

@@ -26,12 +26,12 @@ import com.xshield.dc;
 import java.io.File;
 
 public class FullPackageDownloader extends Task {
-    private Downloader callback;
+    private Downloader downloader;
     private File cacheDir;
 
     @Override
-    public final Object execute(TaskCallback taskCallback, Object obj) throws Throwable {
-        return downloadFullPackage(taskCallback, (Pair) obj);
+    public final Object execute(TaskCallback taskCallback, Object data) throws Throwable {
+        return downloadFullPackage(taskCallback, (Pair) data);
     }
 
     /**
@@ -43,9 +43,9 @@ public class FullPackageDownloader extends Task {
         if (TextUtils.isEmpty(pkgUrl)) {
             throw new RuntimeException(dc.Ǔ͍̑͑(-462581000) + updatePackage.getChannel());
         }
-        int lastIndexOf = pkgUrl.lastIndexOf("/");
-        if (lastIndexOf != -1) {
-            String fileName = pkgUrl.substring(lastIndexOf + 1);
+        int lastSlash = pkgUrl.lastIndexOf("/");
+        if (lastSlash != -1) {
+            String fileName = pkgUrl.substring(lastSlash + 1);
             if (!TextUtils.isEmpty(fileName)) {
                 return fileName;
             }
@@ -54,10 +54,10 @@ public class FullPackageDownloader extends Task {
     }
 
     @Override
-    protected final void init(Object... objArr) {
-        super.init(objArr);
-        this.callback = (Downloader) objArr[0];
-        this.cacheDir = (File) objArr[1];
+    protected final void init(Object... args) {
+        super.init(args);
+        this.downloader = (Downloader) args[0];
+        this.cacheDir = (File) args[1];
     }
 
     private Object downloadFullPackage(TaskCallback<Pair<Buffer, UpdatePackage>> taskCallback, Pair<Uri, UpdatePackage> pair) throws Throwable {
@@ -70,28 +70,28 @@ public class FullPackageDownloader extends Task {
         File file = new File(this.cacheDir, (updatePackage.getAccessKey() + File.separator + updatePackage.getChannel() + File.separator + updatePackage.getVersion()) + dc._͔ƌ͑ƒ(-1833285493));
         file.mkdirs();
         file = new File(file, dc.Ǔ͍̑͑(-462578576) + File.separator + getFileName(updatePackage, uri));
-        this.callback.prepare();
+        this.downloader.prepare();
         // The expected length from the package description is passed when the buffer is created.
-        Buffer create = BufferFactory.create(file, length);
+        Buffer buffer = BufferFactory.create(file, length);
         try {
             // The downloaded bytes go through a BufferOutputStream straight into the buffer.
-            this.callback.getFileDownloader().downloadFile(uri, length, new BufferOutputStream(create));
-        } catch (Throwable th2) {
+            this.downloader.getFileDownloader().downloadFile(uri, length, new BufferOutputStream(buffer));
+        } catch (Throwable th) {
             // The buffer is released before the exception is wrapped, so a failed download does
             // not keep it held.
-            create.release();
-            throw new DownloadException(dc.ʏǯǏ(1423751004) + uri + dc.Ǔ͍̑͑(-462578216) + updatePackage.getChannel() + dc.ʏǯǏ(1423750068) + updatePackage.getFullPackage().getId() + dc.ȎɌɌȓ(-730747865) + th2.getMessage(), th2);
+            buffer.release();
+            throw new DownloadException(dc.ʏǯǏ(1423751004) + uri + dc.Ǔ͍̑͑(-462578216) + updatePackage.getChannel() + dc.ʏǯǏ(1423750068) + updatePackage.getFullPackage().getId() + dc.ȎɌɌȓ(-730747865) + th.getMessage(), th);
         }
-        Object onResult;
+        Object result;
         try {
             // The next step runs while the buffer is still held. It is released only after that
             // step returns or throws.
-            onResult = taskCallback.onResult(new Pair(create, updatePackage));
+            result = taskCallback.onResult(new Pair(buffer, updatePackage));
         } catch (Throwable th) {
             try {
-                create.release();
-            } catch (Exception e3) {
-                GeckoLogger.w(dc.Ǔ_̑ɒ(-1327090307), dc.ˏ̓ɑ̒(-2087853274), e3);
+                buffer.release();
+            } catch (Exception e) {
+                GeckoLogger.w(dc.Ǔ_̑ɒ(-1327090307), dc.ˏ̓ɑ̒(-2087853274), e);
             }
             // The next step's own error is rethrown. A failed release is only logged, so it cannot
             // replace that error.
@@ -99,10 +99,10 @@ public class FullPackageDownloader extends Task {
         }
         // a failed release only gets logged; the result still counts
         try {
-            create.release();
+            buffer.release();
         } catch (Exception e) {
             GeckoLogger.w(dc.Ǔ_̑ɒ(-1327090307), dc.ˏ̓ɑ̒(-2087853274), e);
         }
-        return onResult;
+        return result;
     }
 }

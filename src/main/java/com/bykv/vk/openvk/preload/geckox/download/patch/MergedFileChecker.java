@@ -21,8 +21,8 @@ import java.io.File;
 
 public class MergedFileChecker extends Task {
     @Override
-    public final Object execute(TaskCallback taskCallback, Object obj) throws Throwable {
-        return checkMergedFile(taskCallback, (Pair) obj);
+    public final Object execute(TaskCallback taskCallback, Object data) throws Throwable {
+        return checkMergedFile(taskCallback, (Pair) data);
     }
 
     private static Object checkMergedFile(TaskCallback<Pair<File, UpdatePackage>> taskCallback, Pair<Buffer, UpdatePackage> pair) throws Throwable {

@@ -24,17 +24,17 @@ import com.xshield.dc;
 import java.io.File;
 
 public class PatchApplier extends Task {
-    private Downloader callback;
+    private Downloader downloader;
 
     @Override
-    public final Object execute(TaskCallback taskCallback, Object obj) throws Throwable {
-        return applyPatch(taskCallback, (Pair) obj);
+    public final Object execute(TaskCallback taskCallback, Object data) throws Throwable {
+        return applyPatch(taskCallback, (Pair) data);
     }
 
     @Override
-    protected final void init(Object... objArr) {
-        super.init(objArr);
-        this.callback = (Downloader) objArr[0];
+    protected final void init(Object... args) {
+        super.init(args);
+        this.downloader = (Downloader) args[0];
     }
 
     private Object applyPatch(TaskCallback<Pair<Buffer, UpdatePackage>> taskCallback, Pair<Buffer, UpdatePackage> pair) throws Throwable {
@@ -51,36 +51,36 @@ public class PatchApplier extends Task {
         UpdatePackage updatePackage = pair.second;
         // directory of the currently installed version, whose file is the patch base
         File localDir = new File(parentFile, updatePackage.getLocalVersion() + File.separator + dc.Ǔ͍̑͑(-462578576));
-        File[] listFiles = localDir.listFiles();
+        File[] localFiles = localDir.listFiles();
         // Without a base file there is nothing to apply the patch to. listFiles returns null when
         // the directory does not exist.
-        if (listFiles == null || listFiles.length == 0) {
+        if (localFiles == null || localFiles.length == 0) {
             throw new RuntimeException(dc.Ɏȏ̑̌(-1716578942) + localDir.getAbsolutePath());
         }
         // Only the first listed entry is used as the base for the patch.
-        File baseFile = listFiles[0];
+        File baseFile = localFiles[0];
         // The merged output is named after the first full-package URL and placed in the same
         // subfolder FullPackageDownloader uses. That way a merged package and a downloaded one end
         // up at the same path.
-        File file2 = new File(file.getParentFile(), dc.Ǔ͍̑͑(-462578576) + File.separator + FullPackageDownloader.getFileName(updatePackage, (String) updatePackage.getFullPackage().getUrlList().get(0)));
+        File mergedFile = new File(file.getParentFile(), dc.Ǔ͍̑͑(-462578576) + File.separator + FullPackageDownloader.getFileName(updatePackage, (String) updatePackage.getFullPackage().getUrlList().get(0)));
         // Any leftover output from an earlier attempt is removed before patching writes a new one.
-        FileUtils.delete(file2);
+        FileUtils.delete(mergedFile);
         try {
-            BsPatch.patch(baseFile, file, file2.getParentFile(), file2.getName());
+            BsPatch.patch(baseFile, file, mergedFile.getParentFile(), mergedFile.getName());
         } catch (Exception e) {
             throw new RuntimeException("merge patch single file failed, channel\uff1a" + updatePackage.getChannel() + ", pkg id:" + updatePackage.getPatch().getId() + ", caused by:" + e.getMessage(), e);
         } finally {
             // the downloaded patch is no longer needed once merging was tried
             FileUtils.delete(file);
         }
-        this.callback.prepare();
+        this.downloader.prepare();
         // The new buffer is sized to the merged file's actual length on disk.
-        Buffer create = BufferFactory.create(file2, file2.length());
+        Buffer mergedBuffer = BufferFactory.create(mergedFile, mergedFile.length());
         try {
             // The buffer is released after the next step returns or throws.
-            return taskCallback.onResult(new Pair(create, updatePackage));
+            return taskCallback.onResult(new Pair(mergedBuffer, updatePackage));
         } finally {
-            create.release();
+            mergedBuffer.release();
         }
     }
 }

@@ -25,19 +25,19 @@ import com.xshield.dc;
 import java.io.File;
 
 public class PatchDownloader extends Task {
-    private Downloader callback;
+    private Downloader downloader;
     private File cacheDir;
 
     @Override
-    public final Object execute(TaskCallback taskCallback, Object obj) throws Throwable {
-        return downloadPatch(taskCallback, (Pair) obj);
+    public final Object execute(TaskCallback taskCallback, Object data) throws Throwable {
+        return downloadPatch(taskCallback, (Pair) data);
     }
 
     @Override
-    protected final void init(Object... objArr) {
-        super.init(objArr);
-        this.callback = (Downloader) objArr[0];
-        this.cacheDir = (File) objArr[1];
+    protected final void init(Object... args) {
+        super.init(args);
+        this.downloader = (Downloader) args[0];
+        this.cacheDir = (File) args[1];
     }
 
     private Object downloadPatch(TaskCallback<Pair<Buffer, UpdatePackage>> taskCallback, Pair<Uri, UpdatePackage> pair) throws Throwable {
@@ -51,19 +51,19 @@ public class PatchDownloader extends Task {
         // where full package files go. PatchApplier depends on this when it walks up two parents
         // to reach the channel directory.
         file = new File(file, dc._͔ƌ͑ƒ(-1833280069));
-        this.callback.prepare();
-        Buffer create = BufferFactory.create(file, length);
+        this.downloader.prepare();
+        Buffer buffer = BufferFactory.create(file, length);
         try {
-            this.callback.getFileDownloader().downloadFile(uri, length, new BufferOutputStream(create));
+            this.downloader.getFileDownloader().downloadFile(uri, length, new BufferOutputStream(buffer));
         } catch (Throwable th) {
-            create.release();
+            buffer.release();
             throw new DownloadException(dc.Ǔ_̑ɒ(-1327098563) + uri + dc.Ǔ͍̑͑(-462578216) + updatePackage.getChannel() + dc.ʏǯǏ(1423750068) + updatePackage.getPatch().getId() + dc.ȎɌɌȓ(-730747865) + th.getMessage(), th);
         }
         try {
             // The finally block releases the buffer once the rest of the pipeline has run on it.
-            return taskCallback.onResult(new Pair(create, updatePackage));
+            return taskCallback.onResult(new Pair(buffer, updatePackage));
         } finally {
-            create.release();
+            buffer.release();
         }
     }
 }

@@ -20,8 +20,8 @@ import com.xshield.dc;
 
 public class PatchFileChecker extends Task {
     @Override
-    public final Object execute(TaskCallback taskCallback, Object obj) throws Throwable {
-        return checkPatchFile(taskCallback, (Pair) obj);
+    public final Object execute(TaskCallback taskCallback, Object data) throws Throwable {
+        return checkPatchFile(taskCallback, (Pair) data);
     }
 
     private static Object checkPatchFile(TaskCallback<Pair<Buffer, UpdatePackage>> taskCallback, Pair<Buffer, UpdatePackage> input) throws Throwable {

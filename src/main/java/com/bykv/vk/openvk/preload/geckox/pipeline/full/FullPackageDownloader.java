@@ -31,32 +31,24 @@ public class FullPackageDownloader extends Task {
     private Downloader downloader;
 
     @Override
-    protected final void init(Object... objArr) {
-        super.init(objArr);
+    protected final void init(Object... args) {
+        super.init(args);
         // Argument order is fixed: index 0 must hold the Downloader and index 1 the cache File, or
         // the casts throw ClassCastException.
-        this.downloader = (Downloader) objArr[0];
-        this.cacheDir = (File) objArr[1];
+        this.downloader = (Downloader) args[0];
+        this.cacheDir = (File) args[1];
     }
 
     @Override
-    public final Object process(TaskCallback taskCallback, Object obj) throws Throwable {
-        Pair<Uri, UpdatePackage> pair = (Pair<Uri, UpdatePackage>) obj;
+    public final Object process(TaskCallback taskCallback, Object data) throws Throwable {
+        Pair<Uri, UpdatePackage> pair = (Pair<Uri, UpdatePackage>) data;
         GeckoLogger.d(dc.Ǔ_̑ɒ(-1327090307), dc.ȎɌɌȓ(-730745673), pair.second.getChannel());
         UpdatePackage updatePackage = pair.second;
         String url = pair.first.toString();
         long length = updatePackage.getFullPackage().getLength();
-        StringBuilder sb = new StringBuilder();
-        sb.append(updatePackage.getAccessKey());
-        String separator = File.separator;
-        sb.append(separator);
-        sb.append(updatePackage.getChannel());
-        sb.append(separator);
-        sb.append(updatePackage.getVersion());
-        sb.append(dc._͔ƌ͑ƒ(-1833285493));
         // For example, accessKey k, channel c and version 5 give cacheDir/k/c/5 with the suffix
         // appended. mkdirs creates any missing levels, and its result is ignored.
-        File dir = new File(this.cacheDir, sb.toString());
+        File dir = new File(this.cacheDir, updatePackage.getAccessKey() + File.separator + updatePackage.getChannel() + File.separator + updatePackage.getVersion() + dc._͔ƌ͑ƒ(-1833285493));
         dir.mkdirs();
         File target = new File(dir, dc.ʌǒȏ_(457073385));
         this.downloader.prepare();

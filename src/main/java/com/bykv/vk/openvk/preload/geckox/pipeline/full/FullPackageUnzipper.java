@@ -26,8 +26,8 @@ import java.io.File;
  */
 public class FullPackageUnzipper extends Task {
     @Override
-    public final Object process(TaskCallback taskCallback, Object obj) throws Throwable {
-        Pair<Buffer, UpdatePackage> pair = (Pair<Buffer, UpdatePackage>) obj;
+    public final Object process(TaskCallback taskCallback, Object data) throws Throwable {
+        Pair<Buffer, UpdatePackage> pair = (Pair<Buffer, UpdatePackage>) data;
         GeckoLogger.d(dc.Ǔ_̑ɒ(-1327090307), dc.Ɏȏ̑̌(-1716577950), pair.second.getChannel());
         Buffer buffer = pair.first;
         // Rewinds so the unzip reads the archive from its first byte.

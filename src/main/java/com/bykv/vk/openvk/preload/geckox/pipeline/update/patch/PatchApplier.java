@@ -29,14 +29,14 @@ public class PatchApplier extends Task {
     private Downloader downloader;
 
     @Override
-    protected final void init(Object... objArr) {
-        super.init(objArr);
-        this.downloader = (Downloader) objArr[0];
+    protected final void init(Object... args) {
+        super.init(args);
+        this.downloader = (Downloader) args[0];
     }
 
     @Override
-    public final Object process(TaskCallback taskCallback, Object obj) throws Throwable {
-        Pair<Buffer, UpdatePackage> pair = (Pair<Buffer, UpdatePackage>) obj;
+    public final Object process(TaskCallback taskCallback, Object data) throws Throwable {
+        Pair<Buffer, UpdatePackage> pair = (Pair<Buffer, UpdatePackage>) data;
         GeckoLogger.d(dc.Ǔ_̑ɒ(-1327090307), dc.Ǔ͍̑͑(-462557032), pair.second.getChannel());
         Buffer buffer = pair.first;
         File patchFile = buffer.getFile();

@@ -31,31 +31,23 @@ public class PatchDownloader extends Task {
     private Downloader downloader;
 
     @Override
-    protected final void init(Object... objArr) {
-        super.init(objArr);
-        this.downloader = (Downloader) objArr[0];
-        this.cacheDir = (File) objArr[1];
+    protected final void init(Object... args) {
+        super.init(args);
+        this.downloader = (Downloader) args[0];
+        this.cacheDir = (File) args[1];
     }
 
     @Override
-    public final Object process(TaskCallback taskCallback, Object obj) throws Throwable {
-        Pair<Uri, UpdatePackage> pair = (Pair<Uri, UpdatePackage>) obj;
+    public final Object process(TaskCallback taskCallback, Object data) throws Throwable {
+        Pair<Uri, UpdatePackage> pair = (Pair<Uri, UpdatePackage>) data;
         GeckoLogger.d(dc.Ǔ_̑ɒ(-1327090307), dc.Ɏȏ̑̌(-1716556254), pair.second.getChannel());
         UpdatePackage updatePackage = pair.second;
         String url = pair.first.toString();
         // The patch length, not the full package length, sizes both the buffer and the download.
         long length = updatePackage.getPatch().getLength();
-        StringBuilder sb = new StringBuilder();
-        sb.append(updatePackage.getAccessKey());
-        String separator = File.separator;
-        sb.append(separator);
-        sb.append(updatePackage.getChannel());
-        sb.append(separator);
-        sb.append(updatePackage.getVersion());
         // This is the same directory scheme as the full download. For example, accessKey k,
         // channel c and version 7 give cacheDir/k/c/7 with the suffix appended.
-        sb.append(dc._͔ƌ͑ƒ(-1833285493));
-        File dir = new File(this.cacheDir, sb.toString());
+        File dir = new File(this.cacheDir, updatePackage.getAccessKey() + File.separator + updatePackage.getChannel() + File.separator + updatePackage.getVersion() + dc._͔ƌ͑ƒ(-1833285493));
         dir.mkdirs();
         File target = new File(dir, dc._͔ƌ͑ƒ(-1833280069));
         this.downloader.prepare();

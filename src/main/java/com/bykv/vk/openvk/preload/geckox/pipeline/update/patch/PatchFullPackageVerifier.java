@@ -20,8 +20,8 @@ import com.xshield.dc;
  */
 public class PatchFullPackageVerifier extends Task {
     @Override
-    public final Object process(TaskCallback taskCallback, Object obj) throws Throwable {
-        Pair<Buffer, UpdatePackage> pair = (Pair<Buffer, UpdatePackage>) obj;
+    public final Object process(TaskCallback taskCallback, Object data) throws Throwable {
+        Pair<Buffer, UpdatePackage> pair = (Pair<Buffer, UpdatePackage>) data;
         GeckoLogger.d(dc.Ǔ_̑ɒ(-1327090307), dc.ȎɌɌȓ(-730739385), pair.second.getChannel());
         Buffer buffer = pair.first;
         // Starting at 0 lets the digest cover every byte of the merged file.

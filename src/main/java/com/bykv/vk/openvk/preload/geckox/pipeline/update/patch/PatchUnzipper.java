@@ -25,8 +25,8 @@ import java.io.File;
  */
 public class PatchUnzipper extends Task {
     @Override
-    public final Object process(TaskCallback taskCallback, Object obj) throws Throwable {
-        Pair<Buffer, UpdatePackage> pair = (Pair<Buffer, UpdatePackage>) obj;
+    public final Object process(TaskCallback taskCallback, Object data) throws Throwable {
+        Pair<Buffer, UpdatePackage> pair = (Pair<Buffer, UpdatePackage>) data;
         GeckoLogger.d(dc.Ǔ_̑ɒ(-1327090307), dc.ȎɌɌȓ(-730742553), pair.second.getChannel());
         Buffer buffer = pair.first;
         UpdatePackage updatePackage = pair.second;

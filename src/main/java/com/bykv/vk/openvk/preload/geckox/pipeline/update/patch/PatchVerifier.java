@@ -23,8 +23,8 @@ import com.xshield.dc;
  */
 public class PatchVerifier extends Task {
     @Override
-    public final Object process(TaskCallback taskCallback, Object obj) throws Throwable {
-        Pair<Buffer, UpdatePackage> pair = (Pair<Buffer, UpdatePackage>) obj;
+    public final Object process(TaskCallback taskCallback, Object data) throws Throwable {
+        Pair<Buffer, UpdatePackage> pair = (Pair<Buffer, UpdatePackage>) data;
         GeckoLogger.d(dc.Ǔ_̑ɒ(-1327090307), dc.ȎɌɌȓ(-730740529), pair.second.getChannel());
         Buffer buffer = pair.first;
         // Rewinding ensures the digest is computed over the patch from its first byte.

@@ -21,18 +21,18 @@ import java.io.File;
  */
 public class VersionDirRenamer extends Task {
     @Override
-    public final Object process(TaskCallback taskCallback, Object obj) throws Throwable {
-        Pair pair = (Pair) obj;
-        GeckoLogger.d(dc.Ǔ_̑ɒ(-1327090307), dc.Ǔ͍̑͑(-462556760), ((UpdatePackage) pair.second).getChannel());
-        File parentFile = ((File) pair.first).getParentFile();
-        long version = ((UpdatePackage) pair.second).getVersion();
+    public final Object process(TaskCallback taskCallback, Object data) throws Throwable {
+        Pair<File, UpdatePackage> pair = (Pair<File, UpdatePackage>) data;
+        GeckoLogger.d(dc.Ǔ_̑ɒ(-1327090307), dc.Ǔ͍̑͑(-462556760), pair.second.getChannel());
+        File parentFile = pair.first.getParentFile();
+        long version = pair.second.getVersion();
         // For example, a file at cacheDir/k/c/7 plus suffix, then pkg, with version 7 gives
         // cacheDir/k/c/7. Any existing directory there is deleted first so the rename can take its
         // place.
         File versionDir = new File(parentFile.getParentFile(), String.valueOf(version));
         FileUtils.delete(versionDir);
         if (parentFile.renameTo(versionDir)) {
-            return taskCallback.proceed(new Pair(((UpdatePackage) pair.second).getChannel(), Long.valueOf(version)));
+            return taskCallback.proceed(new Pair(pair.second.getChannel(), version));
         }
         // Reached only when renameTo returns false, so the chain stops without reporting a
         // version.
