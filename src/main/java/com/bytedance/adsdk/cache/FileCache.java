@@ -53,7 +53,6 @@ public class FileCache {
         } else {
             extension = FileExtension.JSON;
         }
-        file.getAbsolutePath();
         return new Pair<>(extension, inputStream);
     }
 
@@ -91,12 +90,7 @@ public class FileCache {
         String filename = buildFileName(cacheKey, extension, true);
         File file = new File(getDirectory(), filename);
         File newFile = new File(file.getAbsolutePath().replace(dc.ȎɌɌȓ(-730793065), ""));
-        boolean renameResult = file.renameTo(newFile);
-        new StringBuilder(dc.Ǔ_̑ɒ(-1327040427)).append(newFile);
-        if (!renameResult) {
-            file.getAbsolutePath();
-            newFile.getAbsolutePath();
-        }
+        file.renameTo(newFile);
     }
 
     /**
@@ -132,6 +126,6 @@ public class FileCache {
         // Joins a fixed leading string, the key with every regex match removed, and either the
         // marked or the bare extension; two keys that differ only in removed characters map to the
         // same file.
-        return new StringBuilder().append(dc.Ǔ_̑ɒ(-1327038475)).append(cacheKey.replaceAll(dc.Ɏȏ̑̌(-1716519518), "")).append(includeExtension ? extension.withPrefix() : extension.toString()).toString();
+        return dc.Ǔ_̑ɒ(-1327038475) + cacheKey.replaceAll(dc.Ɏȏ̑̌(-1716519518), "") + (includeExtension ? extension.withPrefix() : extension.toString());
     }
 }

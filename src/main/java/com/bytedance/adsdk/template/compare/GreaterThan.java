@@ -104,8 +104,7 @@ public class GreaterThan {
                 // A numeric String such as "2.5" is parsed to 2.5f and compared as a float, so
                 // against Integer 2 it gives true; "NaN" also parses, and then every comparison is
                 // false.
-                Float f = Float.parseFloat((String) operand1);
-                return greaterThan(f.floatValue(), operand2);
+                return greaterThan(Float.parseFloat((String) operand1), operand2);
             } catch (NumberFormatException ignore) {
                 // Text that is not a number is reported as unsupported, and the
                 // NumberFormatException is discarded.

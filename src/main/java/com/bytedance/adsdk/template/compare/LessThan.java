@@ -102,8 +102,7 @@ public class LessThan {
             try {
                 // "1e3" parses to 1000f, so against Long 999 the result is false; surrounding
                 // whitespace is accepted, because Float.parseFloat ignores it.
-                Float f = Float.parseFloat((String) operand1);
-                return lessThan(f.floatValue(), operand2);
+                return lessThan(Float.parseFloat((String) operand1), operand2);
             } catch (NumberFormatException ignore) {
                 // Non-numeric text throws UnsupportedOperationException, and the
                 // NumberFormatException is discarded.

@@ -23,9 +23,9 @@ public class ConstantValue implements Expression {
      */
     public ConstantValue(String type) {
         if (type.equalsIgnoreCase("true")) {
-            value = Boolean.valueOf(true);
+            value = Boolean.TRUE;
         } else if (type.equalsIgnoreCase("false")) {
-            value = Boolean.valueOf(false);
+            value = Boolean.FALSE;
         } else if (type.equalsIgnoreCase(dc.ʌǒȏ_(456262985))) {
             value = null;
         } else {

@@ -58,8 +58,8 @@ public class JsonPathValue implements Expression {
 
     public Object resolvePath(String valuePath, JSONObject dataJson) {
         if (TextUtils.isEmpty(valuePath)) return null;
-        String[] strings = valuePath.split(dc._͔ƌ͑ƒ(-1833902597));
-        return resolveSegment(strings, 0, dataJson);
+        String[] segments = valuePath.split(dc._͔ƌ͑ƒ(-1833902597));
+        return resolveSegment(segments, 0, dataJson);
     }
 
     /**
@@ -74,7 +74,7 @@ public class JsonPathValue implements Expression {
         int bracket2 = segment.indexOf("]");
         //表示表达式．直接用[ ] 包含着数字
         if (bracket1 >= 0 && bracket2 >= 0 && bracket1 <= bracket2) {
-            String sub = segment.substring(0, bracket1);
+            String key = segment.substring(0, bracket1);
             String numText = segment.substring(bracket1 + 1, bracket2);
             int index;
             try {
@@ -83,11 +83,11 @@ public class JsonPathValue implements Expression {
                 // A non-numeric index such as items[x] ends the whole lookup with null.
                 return null;
             }
-            Object obj = jsonObject.opt(sub);
-            if (obj instanceof JSONArray) {
+            Object array = jsonObject.opt(key);
+            if (array instanceof JSONArray) {
                 // JSONArray.opt gives null for an out-of-range index, so items[9] on a
                 // three-element array resolves to null.
-                targetNode = ((JSONArray) obj).opt(index);
+                targetNode = ((JSONArray) array).opt(index);
             }
         } else {
             targetNode = jsonObject.opt(segment);

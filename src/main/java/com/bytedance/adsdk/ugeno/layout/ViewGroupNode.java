@@ -128,7 +128,7 @@ public class ViewGroupNode<E extends ViewGroup> extends RenderContext {
     }
 
     /**
-     * Width and height start at -2 (WRAP_CONTENT) and all margins at zero. Each has* flag records
+     * Width and height start at WRAP_CONTENT and all margins at zero. Each has* flag records
      * that a per-side value was set, so that value overrides the shared margin.
      */
     public static class LayoutAttributes {
@@ -137,8 +137,8 @@ public class ViewGroupNode<E extends ViewGroup> extends RenderContext {
         protected boolean hasMarginLeft;
         protected float elevation;
         protected float radius;
-        protected float width = -2;
-        protected float height = -2;
+        protected float width = ViewGroup.LayoutParams.WRAP_CONTENT;
+        protected float height = ViewGroup.LayoutParams.WRAP_CONTENT;
         protected float alpha = 0.f;
         protected float padding = 0.0f;
         protected ViewGroupNode parent;
@@ -178,18 +178,18 @@ public class ViewGroupNode<E extends ViewGroup> extends RenderContext {
             } else if (attrName.equals(dc.ȎɌɌȓ(-730933641))) {
                 alpha = DimensionUtils.parseDimension(ctx, attrValue);
             } else if (attrName.equals(dc.ʏǯǏ(1423344772))) {
-                // Fill-parent falls back to -2 only when all four checks hold: the parent exists,
-                // is content-sized, has height -2 and has no fixed size. Otherwise it becomes -1,
-                // the ViewGroup MATCH_PARENT value.
+                // Fill-parent falls back to WRAP_CONTENT only when all four checks hold: the parent
+                // exists, is content-sized, has a WRAP_CONTENT height and has no fixed size.
+                // Otherwise it becomes MATCH_PARENT.
                 if (TextUtils.equals(attrValue, matchParent)) {
                     // a wrap_content parent cannot be matched, so the child wraps as well
-                    if (parent != null && parent.isContentSized() && parent.getLayoutHeight() == -2 && !parent.hasFixedSize()) {
-                        height = -2.0F;
+                    if (parent != null && parent.isContentSized() && parent.getLayoutHeight() == ViewGroup.LayoutParams.WRAP_CONTENT && !parent.hasFixedSize()) {
+                        height = ViewGroup.LayoutParams.WRAP_CONTENT;
                     } else {
-                        height = -1.0F;
+                        height = ViewGroup.LayoutParams.MATCH_PARENT;
                     }
                 } else if (TextUtils.equals(attrValue, wrapContent)) {
-                    height = -2.0F;
+                    height = ViewGroup.LayoutParams.WRAP_CONTENT;
                 } else {
                     // Any other value is parsed as an explicit size and later truncated to int by
                     // toLayoutParams.
@@ -218,13 +218,13 @@ public class ViewGroupNode<E extends ViewGroup> extends RenderContext {
                 // layout width.
                 if (TextUtils.equals(attrValue, matchParent)) {
                     // a wrap_content parent cannot be matched, so the child wraps as well
-                    if (parent != null && parent.isContentSized() && parent.getLayoutWidth() == -2 && !parent.hasFixedSize()) {
-                        width = -2.0F;
+                    if (parent != null && parent.isContentSized() && parent.getLayoutWidth() == ViewGroup.LayoutParams.WRAP_CONTENT && !parent.hasFixedSize()) {
+                        width = ViewGroup.LayoutParams.WRAP_CONTENT;
                     } else {
-                        width = -1.0F;
+                        width = ViewGroup.LayoutParams.MATCH_PARENT;
                     }
                 } else if (TextUtils.equals(attrValue, wrapContent)) {
-                    width = -2.0F;
+                    width = ViewGroup.LayoutParams.WRAP_CONTENT;
                 } else {
                     width = DimensionUtils.parseDimension(ctx, attrValue);
                 }
@@ -268,8 +268,8 @@ public class ViewGroupNode<E extends ViewGroup> extends RenderContext {
         }
 
         public ViewGroup.LayoutParams toLayoutParams() {
-            // Float sizes are truncated to int, so -1 and -2 pass through unchanged as
-            // MATCH_PARENT and WRAP_CONTENT, while 12.7 becomes 12.
+            // Float sizes are truncated to int, so MATCH_PARENT and WRAP_CONTENT pass through
+            // unchanged, while 12.7 becomes 12.
             ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams((int) width, (int) height);
             // Each side takes its own value when its flag is set, else the shared margin. With
             // margin 8 and only marginLeft 4 set, the result is left 4 and right, top and bottom

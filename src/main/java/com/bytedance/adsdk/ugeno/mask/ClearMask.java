@@ -118,16 +118,16 @@ public class ClearMask extends Mask {
     }
 
     @Override
-    public void setSize(int parseWidth, int parseHeight) {
+    public void setSize(int viewWidth, int viewHeight) {
         // Only the first positive width and the first positive height are kept; zero, negative and
         // later values are ignored.
-        if (parseWidth > 0 && widthUnset){
-            this.width = parseWidth;
+        if (viewWidth > 0 && widthUnset){
+            this.width = viewWidth;
             widthUnset = false;
         }
 
-        if (parseHeight > 0 && heightUnset){
-            this.height = parseHeight;
+        if (viewHeight > 0 && heightUnset){
+            this.height = viewHeight;
             heightUnset = false;
         }
     }
@@ -136,10 +136,10 @@ public class ClearMask extends Mask {
     public List<PropertyValuesHolder> createAnimators() {
         // The property is named after the mask type and runs from the parsed start value to 1, the
         // progress at which every shape branch in draw erases nothing.
-        PropertyValuesHolder alpha = PropertyValuesHolder.ofFloat(getType(), startValue, 1);
+        PropertyValuesHolder progress = PropertyValuesHolder.ofFloat(getType(), startValue, 1);
 
         List<PropertyValuesHolder> valuesHolders = new ArrayList<>();
-        valuesHolders.add(alpha);
+        valuesHolders.add(progress);
         return valuesHolders;
     }
 }

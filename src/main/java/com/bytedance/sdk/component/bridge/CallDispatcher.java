@@ -61,7 +61,6 @@ class CallDispatcher implements RouterClient.Bridge {
         // Lookup order: a registered stateless or raw handler first, then a stateful provider; if
         // neither matches the name, the method returns null.
         AbstractCall call = handlers.get(request.name);
-        String msg = dc.ȎɌɌȓ(-731067569);
         try {
             if (call != null) {
                 CallPolicy policy = resolvePolicy(context.policyKey, call);
@@ -70,23 +69,14 @@ class CallDispatcher implements RouterClient.Bridge {
                 // A null policy means routing denied the call, so CallException(-1) is thrown
                 // instead of running the handler.
                 if (policy == null) {
-                    StringBuilder builder = new StringBuilder(msg);
-                    builder.append(request);
                     throw new CallException(-1);
                 }
 
-                StringBuilder builder;
                 if (call instanceof StatelessCall) {
-                    builder = new StringBuilder();
-                    builder.append("Processing stateless call: ");
-                    builder.append(request);
                     return invokeStateless(request, (StatelessCall) call, context);
                 }
 
                 if (call instanceof RawCall) {
-                    builder = new StringBuilder();
-                    builder.append("Processing raw call: ");
-                    builder.append(request);
                     return invokeRaw(request, (RawCall) call, policy);
                 }
             }
@@ -101,27 +91,18 @@ class CallDispatcher implements RouterClient.Bridge {
                 call.setName(request.name);
                 context.policy = resolvePolicy(context.policyKey, call);
                 if (context.policy != null) {
-                    StringBuilder builder = new StringBuilder();
-                    builder.append("Processing stateful call: ");
-                    builder.append(request);
                     return invokeStateful(request, (StatefulCall) call, context);
                 }
 
-                StringBuilder builder = new StringBuilder(msg);
-                builder.append(request);
                 ((StatefulCall) call).finish();
                 throw new CallException(-1);
             }
         } catch (CallRejectedException.Rejection e) {
             // The refusal is the final answer, so the caller is not left waiting.
-            StringBuilder builder = new StringBuilder(dc.Ǔ͍̑͑(-462357344));
-            builder.append(request);
             return new CallResult(true, ResultFactory.error(e));
         }
         // Neither a handler nor a provider exists for this name; returning null tells the caller
         // the request was not handled.
-        StringBuilder builder = new StringBuilder(dc.ˏ̓ɑ̒(-2087680474));
-        builder.append(request);
         return null;
     }
 

@@ -73,11 +73,7 @@ public abstract class StatefulCall<P, R> extends AbstractCall<P, R> {
 
     private boolean checkActive() {
         if (!active) {
-            StringBuilder builder = new StringBuilder(dc.Ǔ͍̑͑(-462359080));
-            builder.append(getName());
-            builder.append(dc.ʌǒȏ_(455281121));
-            builder.append(hashCode());
-            IllegalStateException e = new IllegalStateException(builder.toString());
+            IllegalStateException e = new IllegalStateException(dc.Ǔ͍̑͑(-462359080) + getName() + dc.ʌǒȏ_(455281121) + hashCode());
             Reporter.report(e);
             return false;
         }

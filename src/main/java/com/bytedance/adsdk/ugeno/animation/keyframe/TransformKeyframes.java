@@ -31,7 +31,7 @@ public class TransformKeyframes extends KeyframeBuilder {
     /**
      * Holds the Y-axis track, while the inherited keyframes list holds the X axis.
      */
-    private List<Keyframe> secondKeyframes = new ArrayList<>();
+    private List<Keyframe> yKeyframes = new ArrayList<>();
 
     public TransformKeyframes(Context context, RenderContext renderContext, String str,
                               Map<Float, String> map) {
@@ -40,27 +40,27 @@ public class TransformKeyframes extends KeyframeBuilder {
 
     @Override
     public void initKeyframes() {
-        Keyframe start = null;
-        Keyframe end = null;
+        Keyframe xKeyframe = null;
+        Keyframe yKeyframe = null;
         // Only TRANSLATE and SCALE seed starting values; any other type leaves both tracks
         // unseeded.
         switch (animationType) {
             case TRANSLATE:
-                start = Keyframe.ofFloat(0F, target.getTranslationX());
-                end = Keyframe.ofFloat(0F, target.getTranslationY());
+                xKeyframe = Keyframe.ofFloat(0F, target.getTranslationX());
+                yKeyframe = Keyframe.ofFloat(0F, target.getTranslationY());
                 break;
             case SCALE:
-                start = Keyframe.ofFloat(0F, target.getScaleX());
-                end = Keyframe.ofFloat(0F, target.getScaleY());
+                xKeyframe = Keyframe.ofFloat(0F, target.getScaleX());
+                yKeyframe = Keyframe.ofFloat(0F, target.getScaleY());
                 break;
             default:
                 break;
         }
-        if (start != null) {
-            keyframes.add(start);
+        if (xKeyframe != null) {
+            keyframes.add(xKeyframe);
         }
-        if (end != null) {
-            secondKeyframes.add(end);
+        if (yKeyframe != null) {
+            yKeyframes.add(yKeyframe);
         }
     }
 
@@ -74,22 +74,22 @@ public class TransformKeyframes extends KeyframeBuilder {
             // Arrays with any length other than two are skipped, and unparseable JSON is dropped
             // by the catch below.
             if (jsonArray.length() == 2) {
-                float start = (float) jsonArray.optDouble(0);
-                float end = (float) jsonArray.optDouble(1);
+                float x = (float) jsonArray.optDouble(0);
+                float y = (float) jsonArray.optDouble(1);
 
                 // Translation values are converted to pixels
                 if (animationType == AnimationType.TRANSLATE) {
                     // For example, "[10,20]" at fraction 0.5 under TRANSLATE gives X and Y
                     // keyframes at 0.5 holding 10 and 20 dp converted to pixels. SCALE keeps the
                     // raw numbers.
-                    start = DimensionUtils.dipToPx(context, start);
-                    end = DimensionUtils.dipToPx(context, end);
+                    x = DimensionUtils.dipToPx(context, x);
+                    y = DimensionUtils.dipToPx(context, y);
                 }
 
-                Keyframe startKeyframe = Keyframe.ofFloat(fraction, start);
-                keyframes.add(startKeyframe);
-                Keyframe endKeyframe = Keyframe.ofFloat(fraction, end);
-                secondKeyframes.add(endKeyframe);
+                Keyframe xKeyframe = Keyframe.ofFloat(fraction, x);
+                keyframes.add(xKeyframe);
+                Keyframe yKeyframe = Keyframe.ofFloat(fraction, y);
+                yKeyframes.add(yKeyframe);
             }
         } catch (JSONException ignore) {
         }
@@ -97,22 +97,22 @@ public class TransformKeyframes extends KeyframeBuilder {
 
     @Override
     public List<PropertyValuesHolder> buildHolders() {
-        String xyStr = animationType.getPropertyName();
+        String propertyName = animationType.getPropertyName();
         // Runs before the toArray calls below so the holders are built from the final lists.
         collectKeyframes();
 
-        PropertyValuesHolder keyframe1 = PropertyValuesHolder.ofKeyframe(xyStr + dc.ȎɌɌȓ(-730955705),
+        PropertyValuesHolder xHolder = PropertyValuesHolder.ofKeyframe(propertyName + dc.ȎɌɌȓ(-730955705),
                 keyframes.toArray(new Keyframe[0]));
-        holders.add(keyframe1);
+        holders.add(xHolder);
 
-        PropertyValuesHolder keyframe2 = PropertyValuesHolder.ofKeyframe(xyStr + dc.ȎɌɌȓ(-730955665),
-                secondKeyframes.toArray(new Keyframe[0]));
-        holders.add(keyframe2);
+        PropertyValuesHolder yHolder = PropertyValuesHolder.ofKeyframe(propertyName + dc.ȎɌɌȓ(-730955665),
+                yKeyframes.toArray(new Keyframe[0]));
+        holders.add(yHolder);
 
         TypeEvaluator typeEvaluator = createEvaluator();
         if (typeEvaluator != null) {
-            keyframe1.setEvaluator(typeEvaluator);
-            keyframe2.setEvaluator(typeEvaluator);
+            xHolder.setEvaluator(typeEvaluator);
+            yHolder.setEvaluator(typeEvaluator);
         }
         // Each call appends two more holders to the inherited list.
         return holders;

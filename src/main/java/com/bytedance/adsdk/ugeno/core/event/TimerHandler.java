@@ -35,11 +35,11 @@ public class TimerHandler implements WeakHandler.MessageCallback {
      */
     private int delayMillis;
 
-    public TimerHandler(Context ctx, ComponentInfo info, RenderContext context) {
+    public TimerHandler(Context context, ComponentInfo info, RenderContext node) {
         handler = new WeakHandler(Looper.getMainLooper(), this);
-        this.context = ctx;
+        this.context = context;
         this.data = info;
-        this.node = context;
+        this.node = node;
     }
 
     public void setListener(ActionListener listener) {

@@ -37,9 +37,9 @@ public class ActionDispatcher extends Action {
         String actionId = args.get(dc.Ǔ_̑ɒ(-1326510931));
         EventMonitor eventMonitor = engine.getEventMonitor();
         if (eventMonitor != null) {
-            Monitor longMonitor = eventMonitor.getMonitor(actionId);
-            if (longMonitor != null) {
-                longMonitor.trigger(actionId);
+            Monitor monitor = eventMonitor.getMonitor(actionId);
+            if (monitor != null) {
+                monitor.trigger(actionId);
             }
         }
 

@@ -22,7 +22,7 @@ public class MonitorTrigger extends Trigger implements MonitorListener {
     /**
      * 当前事件的监听器
      */
-    private Monitor pendingListener;
+    private Monitor monitor;
 
     public MonitorTrigger(Context context) {
         super(context);
@@ -32,14 +32,14 @@ public class MonitorTrigger extends Trigger implements MonitorListener {
     public boolean handle(Object... objects) {
         EventMonitor eventMonitor = renderContext.getEventMonitor();
         if (eventMonitor != null) {
-            pendingListener = eventMonitor.getMonitor(eventName);
-            if (pendingListener != null) {
-                pendingListener.addListener(this);
+            monitor = eventMonitor.getMonitor(eventName);
+            if (monitor != null) {
+                monitor.addListener(this);
             } else {
                 // When no monitor exists yet, one is registered with this trigger subscribed.
-                pendingListener = new DefaultMonitor();
-                pendingListener.addListener(this);
-                eventMonitor.addMonitor(eventName, pendingListener);
+                monitor = new DefaultMonitor();
+                monitor.addListener(this);
+                eventMonitor.addMonitor(eventName, monitor);
             }
         }
         return false;

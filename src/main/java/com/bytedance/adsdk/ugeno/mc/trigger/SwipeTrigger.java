@@ -87,25 +87,25 @@ public class SwipeTrigger extends Trigger {
                 }
 
                 // 以dp计算
-                int upDistance = DimensionUtils.pxToDp(context, upX - downX);
-                int toDistance = DimensionUtils.pxToDp(context, upY - downY);
+                int dx = DimensionUtils.pxToDp(context, upX - downX);
+                int dy = DimensionUtils.pxToDp(context, upY - downY);
 
                 int compare;
                 if (direction.equals(dc.ˏ̓ɑ̒(-2087896914))) { // 向上移动的距离
                     // Screen y grows downward, so an upward swipe gives a negative delta, and
                     // negating it makes upward movement positive. For example, down at y 500 px
                     // and up at y 200 px gives -300 px, which becomes a positive compare.
-                    compare = 0 - toDistance;
+                    compare = 0 - dy;
                 } else if (direction.equals(dc.Ǔ͍̑͑(-462601392))) { // 向下移动的距离
-                    compare = toDistance;
+                    compare = dy;
                 } else if (direction.equals(dc.ʏǯǏ(1423730724))) { // 向左移动的距离
-                    compare = 0 - upDistance;
+                    compare = 0 - dx;
                 } else if (direction.equals(dc.ʏǯǏ(1423592964))) { // 向右移动的距离
-                    compare = upDistance;
+                    compare = dx;
                 } else if (direction.equals(dc.ˏ̓ɑ̒(-2088676450))) { // 直线距离
-                    compare = (int) Math.abs(Math.sqrt(Math.pow(upDistance, 2) + Math.pow(toDistance, 2)));
+                    compare = (int) Math.abs(Math.sqrt(Math.pow(dx, 2) + Math.pow(dy, 2)));
                 } else {
-                    compare = (int) Math.abs(Math.sqrt(Math.pow(upDistance, 2) + Math.pow(toDistance, 2)));
+                    compare = (int) Math.abs(Math.sqrt(Math.pow(dx, 2) + Math.pow(dy, 2)));
                 }
 
                 // Movement against the configured direction gives a negative compare, which fails

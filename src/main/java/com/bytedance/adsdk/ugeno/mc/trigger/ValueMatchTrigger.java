@@ -52,8 +52,8 @@ public class ValueMatchTrigger extends Trigger {
             data.put(dc.ˏ̓ɑ̒(-2087523922), firstValue);
             data.put(dc.ȎɌɌȓ(-730945721),secondValue);
             data.put(dc.Ǔ_̑ɒ(-1326858603), thirdValue);
-            for (EventConfig.ActionConfig listener : engine.getActions()) {
-                listener.putParams(data);
+            for (EventConfig.ActionConfig action : engine.getActions()) {
+                action.putParams(data);
             }
             dispatcher.dispatch(renderContext, eventName, engine.getActions());
         } else {

@@ -58,8 +58,6 @@ public class TaskStats {
       maxRun = Math.max(maxRun, task.getRunTime());
       count++;
     }
-    // This array is built after the lock is released, so toString may already see later updates.
-    Object[] objects = new Object[]{"recordTask: task wait=", task.getWaitTime(), dc.ˏ̓ɑ̒(-2087691370), task.getRunTime(), toString()};
   }
 
   @Override

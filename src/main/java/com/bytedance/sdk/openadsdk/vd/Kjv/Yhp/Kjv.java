@@ -9,35 +9,35 @@ import com.xshield.dc;
 
 public class Kjv {
 
-    private static volatile Kjv Yhp;
+    private static volatile Kjv instance;
 
-    private String Kjv = "";
+    private String text = "";
 
     private Kjv() {
     }
 
     public static Kjv Kjv() {
-        if (Yhp == null) {
+        if (instance == null) {
             synchronized (Kjv.class) {
                 // The second null check inside the lock, together with the volatile field, keeps
                 // two racing threads from each building an instance.
-                if (Yhp == null) {
-                    Yhp = new Kjv();
+                if (instance == null) {
+                    instance = new Kjv();
                 }
             }
         }
-        return Yhp;
+        return instance;
     }
 
     public String Yhp() {
         if(bea.mc().Mba(dc._͔ƌ͑ƒ(-1834595157))) {
-            return Kjv;
+            return text;
         }else {
             return "";
         }
     }
 
     public void Kjv(String text) {
-        this.Kjv = text;
+        this.text = text;
     }
 }
