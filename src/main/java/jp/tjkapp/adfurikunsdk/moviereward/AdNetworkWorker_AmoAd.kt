@@ -54,8 +54,7 @@ internal open class AdNetworkWorker_AmoAd(private val adNetworkKey: String) : Ad
             if (tag == "null") {
                 tag = null
             }
-            val bundle2 = getOptions()
-            appSid = bundle2?.getString(dc.`Ǔ͍̑͑`(-461840072))
+            appSid = bundle?.getString(dc.`Ǔ͍̑͑`(-461840072))
 
             // Without an app id the worker reports an init failure and returns before touching the
             // library, so interstitialVideo stays null and mIsSdkInitialized stays false.

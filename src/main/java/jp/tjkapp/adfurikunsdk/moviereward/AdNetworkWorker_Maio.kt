@@ -231,13 +231,13 @@ open class AdNetworkWorker_Maio(
     override fun play() {
         super.play()
 
-        val act = AdfurikunSdk.appContext
-        if (act != null) {
+        val context = AdfurikunSdk.appContext
+        if (context != null) {
             if (isInterstitial()) {
-                interstitialAd?.show(act, getInterstitialShowCallback())
+                interstitialAd?.show(context, getInterstitialShowCallback())
                 interstitialAd = null
             } else {
-                rewardedAd?.show(act, getRewardedShowCallback())
+                rewardedAd?.show(context, getRewardedShowCallback())
                 rewardedAd = null
             }
 
@@ -256,8 +256,8 @@ open class AdNetworkWorker_Maio(
             return
         }
 
-        val act = AdfurikunSdk.appContext
-        if (act != null) {
+        val context = AdfurikunSdk.appContext
+        if (context != null) {
             super.loadAd()
 
             // The Elvis fallback is never taken, because the blank check above has already
@@ -268,11 +268,11 @@ open class AdNetworkWorker_Maio(
             // stored ad field.
             if (isInterstitial()) {
                 getInterstitialLoadCallback()?.let { cb ->
-                    Interstitial.loadAd(request, act, cb)
+                    Interstitial.loadAd(request, context, cb)
                 }
             } else {
                 getRewardedLoadCallback()?.let { cb ->
-                    Rewarded.loadAd(request, act, cb)
+                    Rewarded.loadAd(request, context, cb)
                 }
             }
         }

@@ -169,9 +169,9 @@ class LightAdWorker_FiveCustom(override val adNetworkKey: String) : LightAdWorke
         if (loadListener == null) {
             loadListener = object : FiveAdLoadListener {
                 override fun onFiveAdLoad(fiveAdInterface: FiveAdInterface) {
-                    val slot_id = fiveAdInterface.slotId
+                    val slotId = fiveAdInterface.slotId
 
-                    LogUtil.d(dc.`_͔ƌ͑ƒ`(-1835248373), logPrefix() + dc.`Ɏȏ̑̌`(-1718899582) + slot_id)
+                    LogUtil.d(dc.`_͔ƌ͑ƒ`(-1835248373), logPrefix() + dc.`Ɏȏ̑̌`(-1718899582) + slotId)
 
                     // Set before notifying, so isPrepared already returns true when success
                     // listeners run.
@@ -180,7 +180,7 @@ class LightAdWorker_FiveCustom(override val adNetworkKey: String) : LightAdWorke
                     // The wrapper type depends on isNativeAdType; both wrap the fiveAdNative that
                     // is current when this load finishes.
                     if (isNativeAdType()) {
-                        val nativeAdInfo = AdfurikunNativeAdInfo(null, adNetworkKey, slot_id,
+                        val nativeAdInfo = AdfurikunNativeAdInfo(null, adNetworkKey, slotId,
                                 FiveParts(null, this@LightAdWorker_FiveCustom, fiveAdNative))
                         // The creative type is reported as "Image", "Movie" or "Unknown".
                         nativeAdInfo.mediaTypeStatus = when (fiveAdInterface.creativeType) {
@@ -197,7 +197,7 @@ class LightAdWorker_FiveCustom(override val adNetworkKey: String) : LightAdWorke
                         notifyLoadSuccess(nativeAdInfo)
                     } else {
                         val rectangleInfo = AdfurikunRectangleAdInfo(null, adNetworkKey,
-                                slot_id, FiveParts(null, this@LightAdWorker_FiveCustom, fiveAdNative))
+                                slotId, FiveParts(null, this@LightAdWorker_FiveCustom, fiveAdNative))
                         notifyLoadSuccess(rectangleInfo)
                     }
                 }

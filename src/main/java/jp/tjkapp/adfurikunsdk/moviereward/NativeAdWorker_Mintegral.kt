@@ -201,14 +201,14 @@ internal class NativeAdWorker_Mintegral(private val adNetworkKey: String) : Nati
             FileUtil.saveAdnwState(context, adNetworkKey, FileUtil.AdnwState.INITIALIZING)
 
             // SDKの初期化
-            val mController = MBridgeSDKFactory.getMBridgeSDK()
-            val configMap = mController.getMBConfigurationMap(appId, appKey)
+            val mBridgeSdk = MBridgeSDKFactory.getMBridgeSDK()
+            val configMap = mBridgeSdk.getMBConfigurationMap(appId, appKey)
             // With no config map the SDK init is skipped, but the handler below is still built.
             if (configMap != null) {
-                AdNetworkSetting.setMintegral(activity, mController)
+                AdNetworkSetting.setMintegral(activity, mBridgeSdk)
                 // Init finishes asynchronously. Only success sets mIsSdkInitialized, failure is
                 // only logged, and the handler is created without waiting for either outcome.
-                mController.init(configMap, activity.applicationContext, object :
+                mBridgeSdk.init(configMap, activity.applicationContext, object :
                     SDKInitStatusListener {
                     override fun onInitFail(errorMsg: String?) {
                         LogUtil.d(dc.`_͔ƌ͑ƒ`(-1835248373), "${logPrefix()}${dc.`ˏ̓ɑ̒`(-2085683426)}$errorMsg")
