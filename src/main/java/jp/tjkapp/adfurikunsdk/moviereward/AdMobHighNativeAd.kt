@@ -229,13 +229,13 @@ class AdMobHighNativeAd {
         if (activity != null) {
             nativeAd?.let { currentAd ->
                 val ad = NativeAdView(activity)
-                val _view = LayoutInflater.from(activity)
+                val layoutView = LayoutInflater.from(activity)
                     .inflate(R.layout.adf_admob_native_layout, null)
-                ad.addView(_view)
+                ad.addView(layoutView)
 
                 val mediaArea: RelativeLayout = ad.findViewById(R.id.admob_native_media_view_area)
                 val mediaView = MediaView(activity).apply {
-                    // This fixed ID is how the MediaView is found at 227. It must not clash with
+                    // This fixed ID is how the MediaView is found below. It must not clash with
                     // any ID in the inflated layout.
                     id = 101
                     val layoutParams = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT).apply {

@@ -158,18 +158,17 @@ object AdNetworkSetting {
             val isChildDirected = AdfurikunMovieOptions.isChildDirected()
             //TFCD設定
             isChildDirected?.let { value ->
-                configurationBuilder.setTagForChildDirectedTreatment(if(value) 1 else 0)
+                configurationBuilder.setTagForChildDirectedTreatment(if(value) RequestConfiguration.TAG_FOR_CHILD_DIRECTED_TREATMENT_TRUE else RequestConfiguration.TAG_FOR_CHILD_DIRECTED_TREATMENT_FALSE)
             } ?: run {
-                // A null child-directed option maps to -1, the unspecified tag; true maps to 1 and
-                // false to 0.
-                configurationBuilder.setTagForChildDirectedTreatment(-1)
+                // A null child-directed option maps to the unspecified tag.
+                configurationBuilder.setTagForChildDirectedTreatment(RequestConfiguration.TAG_FOR_CHILD_DIRECTED_TREATMENT_UNSPECIFIED)
             }
 
             //G設定
             run declaredG@{
                 val isGoogleFamiliesPolicy = AdfurikunMovieOptions.isGoogleFamiliesPolicy()
                 isGoogleFamiliesPolicy?.let { value ->
-                    val tag = if (value) 1 else 0
+                    val tag = if (value) RequestConfiguration.TAG_FOR_CHILD_DIRECTED_TREATMENT_TRUE else RequestConfiguration.TAG_FOR_CHILD_DIRECTED_TREATMENT_FALSE
                     //ChildDirectedがtrueの時は上書きしない
                     if (AdfurikunMovieOptions.isChildDirected() != true) {
                         // Family policy replaces the tag only when child-directed is not true.
@@ -179,7 +178,7 @@ object AdNetworkSetting {
                     }
                     //G設定
                     if (configurationBuilder.setMaxAdContentRating(
-                            if (tag != 0) RequestConfiguration.MAX_AD_CONTENT_RATING_G else RequestConfiguration.MAX_AD_CONTENT_RATING_UNSPECIFIED
+                            if (tag != RequestConfiguration.TAG_FOR_CHILD_DIRECTED_TREATMENT_FALSE) RequestConfiguration.MAX_AD_CONTENT_RATING_G else RequestConfiguration.MAX_AD_CONTENT_RATING_UNSPECIFIED
                         ) != null
                     ) {
                         // A non-null builder from the setter ends the block here, so the fallback
@@ -192,7 +191,7 @@ object AdNetworkSetting {
                 if (AdfurikunMovieOptions.isChildDirected() == null){
                     // Reached when the policy is null; the tag is reset only if the child option
                     // is also null, otherwise the value set above stays.
-                    configurationBuilder.setTagForChildDirectedTreatment(-1)
+                    configurationBuilder.setTagForChildDirectedTreatment(RequestConfiguration.TAG_FOR_CHILD_DIRECTED_TREATMENT_UNSPECIFIED)
                 }
                 configurationBuilder.setMaxAdContentRating(RequestConfiguration.MAX_AD_CONTENT_RATING_UNSPECIFIED)
             }
@@ -256,14 +255,14 @@ object AdNetworkSetting {
         // even when that error skips the metadata.
         try {
             //Unity MediationMetaData
-            val teeter = MediationMetaData(context)
+            val mediationMetaData = MediationMetaData(context)
 
             val googleFamiliesPolicy = AdfurikunMovieOptions.isGoogleFamiliesPolicy()
             // A missing family-policy value counts as false, so the first metadata entry then gets
             // "none".
             val isAdultUser = googleFamiliesPolicy ?: false
 
-            teeter.set(dc.ȎɌɌȓ(-732593337), if (isAdultUser) "app" else "none")
+            mediationMetaData.set(dc.ȎɌɌȓ(-732593337), if (isAdultUser) "app" else "none")
             val isChildDirected = AdfurikunMovieOptions.isChildDirected()
             // Child-directed is reported true only when the option is true and the family policy
             // is not true; e.g. child true with policy true sends false.
@@ -275,15 +274,15 @@ object AdNetworkSetting {
                 } else {
                     false
                 }
-            teeter.set(dc.ʏǯǏ(1425197684), isChildDirectedBoolean)
+            mediationMetaData.set(dc.ʏǯǏ(1425197684), isChildDirectedBoolean)
             //GDPR Consent
             val hasUserConsentUnityAds = AdfurikunMovieOptions.hasUserConsentAdNetwork(AdfurikunAdNetwork.AdNetwork.UNITY_ADS)
             hasUserConsentUnityAds?.let {
-                teeter.set("gdpr.consent", it)
+                mediationMetaData.set("gdpr.consent", it)
             }
             // The entries are written only by commit, so an error before this line drops all of
             // them.
-            teeter.commit()
+            mediationMetaData.commit()
         } catch (e: NoSuchMethodError) {
         }
         // set unityAds Debug Mode

@@ -54,7 +54,7 @@ class AdfurikunAdMobAppOpenAd: Adapter(), MediationAppOpenAd {
                 override fun onPrepareFailure(appId: String?, error: AdfurikunMovieError?) {
                     LogUtil.d("adfurikun", dc.`ʌǒȏ_`(454583889) + appId + dc.`ȎɌɌȓ`(-731928481) + error?.errorCode)
 
-                    loadCallback?.onFailure(AdError(3, dc.`_͔ƌ͑ƒ`(-1835258829), ""))
+                    loadCallback?.onFailure(AdError(AdRequest.ERROR_CODE_NO_FILL, dc.`_͔ƌ͑ƒ`(-1835258829), ""))
                 }
 
                 override fun onStartPlaying(data: AppOpenAdData) {
@@ -66,7 +66,7 @@ class AdfurikunAdMobAppOpenAd: Adapter(), MediationAppOpenAd {
                 override fun onFailedPlaying(data: AppOpenAdData, error: AdfurikunMovieError?) {
                     LogUtil.d(dc.`_͔ƌ͑ƒ`(-1835248373), dc.`ʌǒȏ_`(454583793) + data.adfurikunAppId)
 
-                    appOpenAdCallback?.onAdFailedToShow(AdError(0, dc.`Ɏȏ̑̌`(-1716352566), ""))
+                    appOpenAdCallback?.onAdFailedToShow(AdError(AdRequest.ERROR_CODE_INTERNAL_ERROR, dc.`Ɏȏ̑̌`(-1716352566), ""))
                 }
 
                 override fun onAdClose(data: AppOpenAdData) {

@@ -10,13 +10,13 @@ import com.iab.omid.library.applovin.adsession.FriendlyObstructionPurpose;
 import java.lang.ref.WeakReference;
 
 public class e {
-   private final WeakReference<View> a;
+   private final WeakReference<View> viewReference;
 
    public e(View view, FriendlyObstructionPurpose purpose, String detailedReason) {
-      this.a = new WeakReference<>(view);
+      this.viewReference = new WeakReference<>(view);
    }
 
    public WeakReference<View> c() {
-      return this.a;
+      return this.viewReference;
    }
 }

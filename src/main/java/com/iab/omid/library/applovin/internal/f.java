@@ -21,16 +21,16 @@ public class f {
     * The plus quantifier needs at least one character, so an empty reason fails the match, while a
     * null reason is never tested.
     */
-   private static final Pattern b = Pattern.compile("^[a-zA-Z0-9 ]+$");
-   private final List<e> a = new ArrayList<>();
+   private static final Pattern DETAILED_REASON_PATTERN = Pattern.compile("^[a-zA-Z0-9 ]+$");
+   private final List<e> obstructions = new ArrayList<>();
 
-   private void a(View obstruction) {
+   private void checkObstruction(View obstruction) {
       if(obstruction == null) {
          throw new IllegalArgumentException(dc.Ǔ͍̑͑(-461702320));
       }
    }
 
-   private void a(String detailedReason) {
+   private void checkDetailedReason(String detailedReason) {
       if(detailedReason != null) {
          // For example, a 51-character reason throws here, before the pattern is checked.
          if(detailedReason.length() > 50) {
@@ -38,14 +38,14 @@ public class f {
          }
 
          // "Ad slot 2" passes; "ad-slot" fails because of the hyphen.
-         if(!b.matcher(detailedReason).matches()) {
+         if(!DETAILED_REASON_PATTERN.matcher(detailedReason).matches()) {
             throw new IllegalArgumentException(dc.Ǔ͍̑͑(-461702216));
          }
       }
    }
 
-   private e b(View view) {
-      Iterator<e> iterator = this.a.iterator();
+   private e findEntry(View view) {
+      Iterator<e> iterator = this.obstructions.iterator();
 
       e obstructionEntry;
       do {
@@ -62,29 +62,29 @@ public class f {
    public List<e> a() {
       // The list itself is returned rather than a copy, so a caller sees, and can change, later
       // additions and removals.
-      return this.a;
+      return this.obstructions;
    }
 
    public void a(View obstruction, FriendlyObstructionPurpose purpose, String detailedReason) {
-      this.a(obstruction);
-      this.a(detailedReason);
+      this.checkObstruction(obstruction);
+      this.checkDetailedReason(detailedReason);
       // When the view is already listed, the new purpose and reason are discarded and the first
       // entry is kept.
-      if(this.b(obstruction) == null) {
-         this.a.add(new e(obstruction, purpose, detailedReason));
+      if(this.findEntry(obstruction) == null) {
+         this.obstructions.add(new e(obstruction, purpose, detailedReason));
       }
 
    }
 
    public void b() {
-      this.a.clear();
+      this.obstructions.clear();
    }
 
    public void c(View obstruction) {
-      this.a(obstruction);
-      e obstructionEntry = this.b(obstruction);
+      this.checkObstruction(obstruction);
+      e obstructionEntry = this.findEntry(obstruction);
       if(obstructionEntry != null) {
-         this.a.remove(obstructionEntry);
+         this.obstructions.remove(obstructionEntry);
       }
 
    }

@@ -1,5 +1,5 @@
 /*
- * A singleton that tracks two flags, screen off (b) and device locked (c_3). It notifies every ad
+ * A singleton that tracks two flags, screenOff and deviceLocked. It notifies every ad
  * session from c.c().b() when their combined state changes. a(Context) must run first: it keeps
  * the context weakly and registers a receiver for the screen broadcasts. a() then refreshes the
  * lock state. Each path calls a(boolean, boolean) before updating its own field, so the comparison
@@ -18,30 +18,31 @@ import com.xshield.dc;
 import java.lang.ref.WeakReference;
 
 public class j {
-   private static j d = new j();
-   private WeakReference<Context> a;
-   private boolean b = false;
-   private boolean c_3 = false;
+   private static j instance = new j();
+   private WeakReference<Context> contextReference;
+   private boolean screenOff = false;
+   private boolean deviceLocked = false;
 
    public static j b() {
-      return d;
+      return instance;
    }
 
    public void a() {
-      // this.a stays null until a(Context) has been called, so a() depends on that call order.
-      Context context = this.a.get();
+      // contextReference stays null until a(Context) has been called, so a() depends on that call
+      // order.
+      Context context = this.contextReference.get();
       if(context != null) {
          boolean deviceLocked = ((KeyguardManager)context.getSystemService(dc.ȎɌɌȓ(-731458569))).isDeviceLocked();
-         // The stored screen flag is passed with the fresh lock value; c_3 is updated only after
-         // the comparison has used its old value.
-         this.a(this.b, deviceLocked);
-         this.c_3 = deviceLocked;
+         // The stored screen flag is passed with the fresh lock value; the lock flag is updated
+         // only after the comparison has used its old value.
+         this.a(this.screenOff, deviceLocked);
+         this.deviceLocked = deviceLocked;
       }
    }
 
    public void a(Context context) {
       if(context != null) {
-         this.a = new WeakReference<>(context);
+         this.contextReference = new WeakReference<>(context);
          IntentFilter filter = new IntentFilter(dc.Ɏȏ̑̌(-1716781398));
          filter.addAction(dc.Ǔ͍̑͑(-461707480));
          context.registerReceiver(new BroadcastReceiver() {
@@ -50,16 +51,16 @@ public class j {
                // The first registered action sets the screen-off flag to true, while the lock flag
                // stays at its last stored value.
                if(intent.getAction().equals(dc.Ɏȏ̑̌(-1716781398))) {
-                  j.this.a(true, j.this.c_3);
-                  j.this.b = true;
+                  j.this.a(true, j.this.deviceLocked);
+                  j.this.screenOff = true;
                } else {
                   // Any action other than SCREEN_ON leaves both flags unchanged.
                   if(!intent.getAction().equals("android.intent.action.SCREEN_ON")) {
                      return;
                   }
 
-                  j.this.a(false, j.this.c_3);
-                  j.this.b = false;
+                  j.this.a(false, j.this.deviceLocked);
+                  j.this.screenOff = false;
                }
 
             }
@@ -69,7 +70,7 @@ public class j {
 
    public void a(boolean screenOff, boolean deviceLocked) {
       // notify ad sessions only when the combined off/locked state changes
-      if((deviceLocked || screenOff) != (this.c_3 || this.b)) {
+      if((deviceLocked || screenOff) != (this.deviceLocked || this.screenOff)) {
          for(com.iab.omid.library.applovin.adsession.a adSession : c.c().b()) {
             // Each session receives the combined value, true if the screen is off or the device is
             // locked.
