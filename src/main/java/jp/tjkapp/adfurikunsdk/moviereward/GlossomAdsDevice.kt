@@ -343,11 +343,11 @@ object GlossomAdsDevice {
                 }
             }
             // 国コード一致リスト
-            val iso2 = getCountryIsoMap()?.get(iso)
+            val mappedIso = getCountryIsoMap()?.get(iso)
             // isNullOrBlank treats a missing key and a blank mapped value alike, and both fall
             // through to returning the raw locale code.
-            if (!iso2.isNullOrBlank()) {
-                return iso2
+            if (!mappedIso.isNullOrBlank()) {
+                return mappedIso
             }
         }
         return iso

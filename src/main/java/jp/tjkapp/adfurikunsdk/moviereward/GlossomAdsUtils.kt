@@ -163,11 +163,11 @@ object GlossomAdsUtils {
         // A null or empty map gives "". Keys follow HashMap iteration order, so the field order in
         // the JSON text is not fixed; {k=v} gives {"k":"v"}.
         return if (params.isNullOrEmpty()) "" else try {
-            val lJsonObject = JSONObject()
+            val jsonObject = JSONObject()
             for (key in params.keys) {
-                lJsonObject.put(key, params[key])
+                jsonObject.put(key, params[key])
             }
-           lJsonObject.toString()
+           jsonObject.toString()
         } catch (e: Exception) {
             LogUtil.e(dc.`_͔ƌ͑ƒ`(-1835248373), dc.`ʏǯǏ`(1425948188) + e.message)
             ""
@@ -237,9 +237,9 @@ object GlossomAdsUtils {
 
             // SHA-1 gives a 20-byte digest, returned as 40 hex characters; if the algorithm is
             // unavailable, "" is returned.
-            val cript = MessageDigest.getInstance("SHA-1")
-            cript.update(bSrc, 0, bSrc.size)
-            converted = cript.digest()
+            val digest = MessageDigest.getInstance("SHA-1")
+            digest.update(bSrc, 0, bSrc.size)
+            converted = digest.digest()
 
             result = toHexString(converted)
         } catch (e: NoSuchAlgorithmException) {
@@ -266,9 +266,9 @@ object GlossomAdsUtils {
             bSrc = src.toByteArray(Charset.forName("UTF-8"))
             // SHA-256 gives a 32-byte digest, returned as 64 hex characters; "" is returned when
             // hashing cannot run.
-            val cript = MessageDigest.getInstance("SHA-256")
-            cript.update(bSrc, 0, bSrc.size)
-            converted = cript.digest()
+            val digest = MessageDigest.getInstance("SHA-256")
+            digest.update(bSrc, 0, bSrc.size)
+            converted = digest.digest()
             result = toHexString(converted)
 
         } catch (e: NoSuchAlgorithmException) {
@@ -288,9 +288,9 @@ object GlossomAdsUtils {
             // Blank input returns null. The bitmap is requested as mutable so callers can draw on
             // it, and decodeByteArray returns null when the bytes are not a decodable image.
             val img: ByteArray = Base64.decode(base64star, Base64.DEFAULT)
-            val bfo = BitmapFactory.Options()
-            bfo.inMutable = true
-            BitmapFactory.decodeByteArray(img, 0, img.size, bfo)
+            val options = BitmapFactory.Options()
+            options.inMutable = true
+            BitmapFactory.decodeByteArray(img, 0, img.size, options)
         }
     }
 

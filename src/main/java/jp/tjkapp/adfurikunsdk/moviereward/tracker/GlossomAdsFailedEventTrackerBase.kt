@@ -120,7 +120,7 @@ open class GlossomAdsFailedEventTrackerBase(trackerType: GlossomAdsEventTrackerB
         val count = retryCount
         incrementRetryCount()
 
-        val dc_ = dc.`_͔ƌ͑ƒ`(-1835248373)
+        val logTag = dc.`_͔ƌ͑ƒ`(-1835248373)
         // 破棄
         if (retryCountForRemove > 0 && count >= retryCountForRemove) {
             eventListener?.let {
@@ -128,7 +128,7 @@ open class GlossomAdsFailedEventTrackerBase(trackerType: GlossomAdsEventTrackerB
                 if (sendUrl.isNotBlank()) {
                     it.onFinishEvent(sendUrl, false, uniqueId)
                 } else {
-                    LogUtil.v(dc_, "send finish event failed. decoded url is null, trash event")
+                    LogUtil.v(logTag, "send finish event failed. decoded url is null, trash event")
                 }
             }
             finish()
@@ -142,7 +142,7 @@ open class GlossomAdsFailedEventTrackerBase(trackerType: GlossomAdsEventTrackerB
                 if (sendUrl.isNotBlank()) {
                     it.onFinishEvent(sendUrl, false, uniqueId)
                 } else {
-                    LogUtil.v(dc_, dc.`Ɏȏ̑̌`(-1718698422))
+                    LogUtil.v(logTag, dc.`Ɏȏ̑̌`(-1718698422))
                 }
                 it.onMaxRetryCount(url, uniqueId, count, paramString, bodyCompression)
             }
@@ -156,7 +156,7 @@ open class GlossomAdsFailedEventTrackerBase(trackerType: GlossomAdsEventTrackerB
             // 2*2*2*1000 = 8000 ms, and total 0 gives 0 ms, so the first retry is posted at once.
             val interval = totalRetryCount * totalRetryCount * retryInvertal * 1000
             val messagePrefix = dc.`Ǔ_̑ɒ`(-1329102011)
-            LogUtil.v(dc_, "$messagePrefix${interval / 1000}${dc.`ʏǯǏ`(1425881364)}")
+            LogUtil.v(logTag, "$messagePrefix${interval / 1000}${dc.`ʏǯǏ`(1425881364)}")
 
             handler?.removeCallbacks(sendRunnable)
             GlossomAdsHandlerUtils.postDelayed(handler, sendRunnableHandle, interval.toLong())

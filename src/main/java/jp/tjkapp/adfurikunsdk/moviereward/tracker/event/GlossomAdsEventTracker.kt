@@ -1,10 +1,10 @@
 /*
- * Sends tracker events by POST and keeps a second file-backed queue, queue2, of discarded events
- * whose application logs can be sent later. addDiscardedEvent and sendDiscardedEvent only post
- * work to the handler, so every queue2 change runs on that thread, as does the trim run when the
- * queue finishes loading from disk. Draining removes every stored entry, parses the JSON kept
- * under pramString and passes its application_log array to AdfurikunApplicationLogSender.
- * clearEventData empties queue2 along with the base data.
+ * Sends tracker events by POST and keeps a second file-backed queue, discardedQueue, of discarded
+ * events whose application logs can be sent later. addDiscardedEvent and sendDiscardedEvent only
+ * post work to the handler, so every discardedQueue change runs on that thread, as does the trim
+ * run when the queue finishes loading from disk. Draining removes every stored entry, parses the
+ * JSON kept under pramString and passes its application_log array to
+ * AdfurikunApplicationLogSender. clearEventData empties discardedQueue along with the base data.
  */
 package jp.tjkapp.adfurikunsdk.moviereward.tracker.event
 
@@ -30,15 +30,15 @@ class GlossomAdsEventTracker : GlossomAdsEventTrackerBase(GlossomAdsEventTracker
         4,
         GlossomAdsLoader.HttpMethod.POST) {
 
-    private var queue2: GlossomAdsFileBasedQueue? = null
-    private val queueName2: String = dc.`ȎɌɌȓ`(-732947953)
+    private var discardedQueue: GlossomAdsFileBasedQueue? = null
+    private val discardedQueueName: String = dc.`ȎɌɌȓ`(-732947953)
 
     /**
      * コンストラクタ
      */
     init {
-        // The restore callback trims queue2 once its stored entries are loaded.
-        queue2 = GlossomAdsFileBasedQueue.getInstance(queueName2,
+        // The restore callback trims discardedQueue once its stored entries are loaded.
+        discardedQueue = GlossomAdsFileBasedQueue.getInstance(discardedQueueName,
                 AdfurikunSdk.appContext,
                 handler,
                 object : GlossomAdsFileBasedQueue.OnQueueRestoreCompleteListener {
@@ -66,7 +66,7 @@ class GlossomAdsEventTracker : GlossomAdsEventTrackerBase(GlossomAdsEventTracker
     private fun addPendingEvent(eventInfo: String) {
 
         try {
-            val queue = queue2
+            val queue = discardedQueue
 
             queue?.let {
                 val obj = HashMap<String, String?>()
@@ -90,9 +90,7 @@ class GlossomAdsEventTracker : GlossomAdsEventTrackerBase(GlossomAdsEventTracker
         super.clearEventData()
 
         try {
-            val queue2 = queue2
-
-            queue2?.clear()
+            discardedQueue?.clear()
         } catch (e: Exception) {
         }
 
@@ -116,7 +114,7 @@ class GlossomAdsEventTracker : GlossomAdsEventTrackerBase(GlossomAdsEventTracker
     private fun sendPendingEvents() {
 
         try {
-            val queue = queue2
+            val queue = discardedQueue
 
             queue?.let {
 
@@ -125,14 +123,14 @@ class GlossomAdsEventTracker : GlossomAdsEventTrackerBase(GlossomAdsEventTracker
                         // poll removes each entry before it is handled, so entries without
                         // application_log are dropped, not kept.
                         val obj = queue.poll() ?: break
-                        val pendingEventStr = JSONObject(obj.optString("pramString", ""))
+                        val pendingEvent = JSONObject(obj.optString("pramString", ""))
 
-                        val eventStr = pendingEventStr.toString()
+                        val eventStr = pendingEvent.toString()
                         if (eventStr.isNotBlank()) {
-                            val id = pendingEventStr.optString("id", "")
+                            val id = pendingEvent.optString("id", "")
                             // 廃棄イベントの時間はsdk_time_msのみ使用
-                            val sdkTimeMs = pendingEventStr.optLong("sdk_time_ms", System.currentTimeMillis())
-                            val eventArray = pendingEventStr.optJSONArray("application_log")
+                            val sdkTimeMs = pendingEvent.optLong("sdk_time_ms", System.currentTimeMillis())
+                            val eventArray = pendingEvent.optJSONArray("application_log")
                             eventArray?.let {
                                 AdfurikunApplicationLogSender.sendEvent(eventArray, id, sdkTimeMs)
                             }
@@ -151,7 +149,7 @@ class GlossomAdsEventTracker : GlossomAdsEventTrackerBase(GlossomAdsEventTracker
     private fun trimQueue() {
 
         try {
-            val queue = queue2
+            val queue = discardedQueue
 
             queue?.let {
 
